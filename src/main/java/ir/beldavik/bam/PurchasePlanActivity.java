@@ -32,14 +32,14 @@ import billingentity.PurchaseInfo;
 
 import billingrequest.PurchaseRequest;
 
-import compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import function.NoArgFunction;
 import function.SingleArgFunction;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import ir.beldavik.bam.network.RetrofitClient;
 import ir.beldavik.bam.network.apis.PackageApi;
@@ -64,7 +64,7 @@ import result.EmptyResult;
  * successful purchase the payment is reported to the server, the subscription state is refreshed
  * into prefs, and the app restarts at the splash screen.
  */
-public class PurchasePlanActivity extends CompatActivity implements PackageAdapter.OnPackageSelectedListener {
+public class PurchasePlanActivity extends AppCompatActivity implements PackageAdapter.OnPackageSelectedListener {
     // UI Components
     private RecyclerView packageList;
     private ProgressBar progressBar;
@@ -89,11 +89,11 @@ public class PurchasePlanActivity extends CompatActivity implements PackageAdapt
     private void loadPackages() {
         PackageApi packageApi = RetrofitClient.getRetrofitInstance().create(PackageApi.class);
         String apiKey = "YOUR_API_KEY";
-        ApiCall call = packageApi.getAllPackage(apiKey);
+        Call call = packageApi.getAllPackage(apiKey);
 
-        call.enqueue(new ApiCallback() {
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(ApiCall call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 // On failure only the progress bar is hidden; emptyView keeps whatever visibility
                 // it had.
                 progressBar.setVisibility(View.GONE);
@@ -101,7 +101,7 @@ public class PurchasePlanActivity extends CompatActivity implements PackageAdapt
             }
 
             @Override
-            public void onResponse(ApiCall call, ApiResponse response) {
+            public void onResponse(Call call, Response response) {
                 // The body is cast straight to AllPackage. A zero-size list shows emptyView and
                 // leaves any earlier adapter in place. Both branches hide the progress bar.
                 AllPackage allPackageModel = (AllPackage) response.body();
@@ -159,7 +159,7 @@ public class PurchasePlanActivity extends CompatActivity implements PackageAdapt
         // The activity result registry carries the purchase flow's outcome back to this activity.
         // Only the callbacks registered below react to it.
         purchaseManager.purchaseProduct(
-                getResultRegistry(), new PurchaseRequest(
+                getActivityResultRegistry(), new PurchaseRequest(
                         productId, payload, token
                 ), new SingleArgFunction() {
                     public EmptyResult handle(PurchaseCallbacks builder) {
@@ -246,10 +246,10 @@ public class PurchasePlanActivity extends CompatActivity implements PackageAdapt
         // They are read back here because the success callback only hands over the token.
         String plan_id = (String) Hawk.get("PDID");
         String market_id = (String) Hawk.get("P_MARKET_ID");
-        ApiCall call = paymentApi.savePayment(apiKey, plan_id, userid, rrn, token, provider, device_id, market_id);
-        call.enqueue(new ApiCallback() {
+        Call call = paymentApi.savePayment(apiKey, plan_id, userid, rrn, token, provider, device_id, market_id);
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(ApiCall call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 ToastHelper toastHelper = new ToastHelper(PurchasePlanActivity.this);
                 toastHelper.showError(getString(R.string.something_went_wrong));
                 t.printStackTrace();
@@ -257,7 +257,7 @@ public class PurchasePlanActivity extends CompatActivity implements PackageAdapt
             }
 
             @Override
-            public void onResponse(ApiCall call, ApiResponse response) {
+            public void onResponse(Call call, Response response) {
                 // Only HTTP 200 counts as saved. Any other code shows the generic error and skips
                 // the subscription refresh.
                 if (response.code() == 200) {
@@ -288,15 +288,15 @@ public class PurchasePlanActivity extends CompatActivity implements PackageAdapt
     public void checkSubscription(String userid) {
         SubscriptionApi subscriptionApi = RetrofitClient.getRetrofitInstance().create(SubscriptionApi.class);
         String apiKey = "YOUR_API_KEY";
-        ApiCall call = subscriptionApi.getActiveStatus(apiKey, userid);
-        call.enqueue(new ApiCallback() {
+        Call call = subscriptionApi.getActiveStatus(apiKey, userid);
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(ApiCall call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 t.printStackTrace();
             }
 
             @Override
-            public void onResponse(ApiCall call, ApiResponse response) {
+            public void onResponse(Call call, Response response) {
                 // Prefs are written only for a 200 with a body. Failures and other codes leave the
                 // stored subscription untouched and the activity open.
                 if (response.code() == 200 && response.body() != null) {
