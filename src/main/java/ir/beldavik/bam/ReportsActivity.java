@@ -15,11 +15,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import adapters.ReportsAdapter;
 
-import compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import ir.beldavik.bam.network.RetrofitClient;
 import ir.beldavik.bam.network.apis.ReportsApi;
@@ -38,7 +38,7 @@ import java.util.List;
  * Shows the logged-in user's reports in a single-column list, reloaded on swipe. It reuses a movie
  * list layout.
  */
-public class ReportsActivity extends CompatActivity {
+public class ReportsActivity extends AppCompatActivity {
 
     private RecyclerView recyclerView;
     private ReportsAdapter reportsAdapter;
@@ -149,10 +149,10 @@ public class ReportsActivity extends CompatActivity {
     private void requestReports(String uid, int pageNumber) {
         ReportsApi reportsApi = RetrofitClient.getRetrofitInstance().create(ReportsApi.class);
         // Reports are fetched by user id alone, in one call.
-        ApiCall call = reportsApi.gettuserreport("YOUR_API_KEY", uid);
-        call.enqueue(new ApiCallback() {
+        Call call = reportsApi.gettuserreport("YOUR_API_KEY", uid);
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(ApiCall call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 loading = false;
                 itemProgressBar.setVisibility(View.GONE);
                 swipeLayout.setRefreshing(false);
@@ -167,7 +167,7 @@ public class ReportsActivity extends CompatActivity {
             }
 
             @Override
-            public void onResponse(ApiCall call, ApiResponse response) {
+            public void onResponse(Call call, Response response) {
                 if (response.code() == 200) {
                     loading = false;
                     swipeLayout.setRefreshing(false);
