@@ -10,7 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The watch history, kept in the platform's SQLite. Every insert adds a new row.
+ * The watch history, kept in the platform's SQLite: one row per title, so an insert replaces that
+ * title's row (and moves it to the top).
  */
 public class HistoryRepository extends SQLiteOpenHelper {
     private static final String TABLE = "history";
@@ -39,7 +40,9 @@ public class HistoryRepository extends SQLiteOpenHelper {
         values.put("stream_url", item.getStreamUrl());
         values.put("category_type", item.getCategoryType());
         values.put("server_type", item.getServerType());
-        getWritableDatabase().insert(TABLE, null, values);
+        SQLiteDatabase db = getWritableDatabase();
+        db.delete(TABLE, "content_id = ?", new String[]{item.getContentId()});
+        db.insert(TABLE, null, values);
     }
 
     /** All rows, newest first. */

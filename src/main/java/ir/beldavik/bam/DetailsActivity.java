@@ -370,7 +370,8 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     String episodeNumber = "0";
     Long currentEpisodeId = null;
     /**
-     * Seek target used when a trailer is reloaded.
+     * Seek target of the continue-watching launch (its "position" extra), also used when a trailer
+     * is reloaded.
      */
     private long lastPosition = 0L;
     int selectedIndex = 0;
@@ -2569,8 +2570,7 @@ if(NewVal>10){
         // Stored in the static accessType, which the server dialogs read to pick the external
         // viewer for plan "4".
         accessType = plan;
-        // Unknown plan values change only accessType. Case "3" also leaves hasMultipleParts
-        // unchanged.
+        // Unknown plan values change only accessType.
         switch (plan) {
             case "0":
                 hasMultipleParts = true;
@@ -2635,6 +2635,8 @@ if(NewVal>10){
                 break;
 
             case "3":
+                // hasMultipleParts is static: a free title seen before must not open this one.
+                hasMultipleParts = false;
                 genresLabel.setText(getString(R.string.single_pay_6));
                 durationLabel.setText(getString(R.string.single_pay_6));
                 loginButton.setVisibility(View.GONE);
@@ -3193,7 +3195,7 @@ if(NewVal>10){
         commentsRecycler.setHasFixedSize(true);
         commentsRecycler.setNestedScrollingEnabled(false);
 
-        commentSendIcon.setOnClickListener(v -> DetailsActivity.this.sendComment(user_name, comment_id, v));
+        commentSendIcon.setOnClickListener(v -> DetailsActivity.this.sendComment(contentId, comment_id, v));
 
         close_btn.setOnClickListener(v -> onDialogCloseClicked(dialog, v));
         toch.setOnClickListener(v -> onDialogDismissClicked(dialog, v));
@@ -3648,11 +3650,11 @@ if(NewVal>10){
     }
 
     /**
-     * Trailers leave no history. Everything else is saved to the history manager, and movies and
-     * series also store the position in Hawk.
+     * Trailers, and a screen that played no stream, leave no history. Everything else is saved to
+     * the history manager, and movies and series also store the position in Hawk.
      */
     public void cancelTimers(){
-        if (contentMode.equals("trailer"))
+        if (contentMode.equals("trailer") || streamUrl == null)
             return;
         try {
             HistoryItem historyItem = new HistoryItem(contentId, title, imageUrl, 0.0f,
@@ -3888,10 +3890,11 @@ if(NewVal>10){
                     // Counts non-trailer loads only.
                     playCount++;
                 }
-                // With no saved position, playback always starts from zero.
+                // With no saved position, playback starts from lastPosition: the continue-watching
+                // launch's position, otherwise zero.
                 if (currentEpisodeId == null) {
                     player.setPlayWhenReady(false);
-                    startPlayback(0);
+                    startPlayback(lastPosition);
                 } else if (contentMode.equals("trailer")) {
                     player.seekTo(lastPosition);
                     if (!DetailsActivity.this.isFinishing()) {
@@ -4133,6 +4136,9 @@ if(NewVal>10){
                 } else {
                     subtitleList.clear();
                 }
+                // The description gives way to the player container, which a series screen keeps
+                // hidden until an episode is chosen.
+                hideDescriptionLayout();
                 loadStream(dataEntity.getStreamURL(), dataEntity.getServerType(), DetailsActivity.this, dataEntity.getid());
             }
         }
@@ -4468,12 +4474,13 @@ if(NewVal>10){
         getWindow().getDecorView().setSystemUiVisibility(5894);
         enterFullscreen();
         streamUrl = dataEntity.getStremURL();
-        loadStream(dataEntity.getStremURL(), dataEntity.getServerType(), DetailsActivity.this, dataEntity.getId());
-        // Subtitles are replaced after the stream starts loading. A null list leaves them empty.
+        // Subtitles are replaced before the stream loads, so startPlayback merges this video's
+        // first subtitle. A null list leaves them empty.
         subtitleList.clear();
         if (dataEntity.getListSub() != null) {
             subtitleList.addAll(dataEntity.getListSub());
         }
+        loadStream(dataEntity.getStremURL(), dataEntity.getServerType(), DetailsActivity.this, dataEntity.getId());
     }
 
     public void releasePlayer() {
