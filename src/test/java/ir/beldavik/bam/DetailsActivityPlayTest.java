@@ -57,7 +57,9 @@ public class DetailsActivityPlayTest {
             prefs.put("LOGGED", true);
             prefs.put("USER_COLUMN_USER_ID", user);
         }
-        return start(new Intent().putExtra("vType", type).putExtra("id", id));
+        DetailsActivity a = start(new Intent().putExtra("vType", type).putExtra("id", id));
+        TestServer.await(() -> ((TextView) a.findViewById(R.id.filmname)).length() > 0);  // details loaded
+        return a;
     }
 
     private DetailsActivity play(String id, String user) {

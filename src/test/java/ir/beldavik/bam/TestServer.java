@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.google.gson.JsonObject;
 
+import ir.beldavik.bam.network.RetrofitClient;
 import ir.beldavik.bam.utils.MyAppClass;
 import ir.beldavik.bam.utils.PrefsManager;
 
@@ -52,11 +53,12 @@ final class TestServer {
         }
     }
 
-    /** Runs the main looper until no callback has come for 200 ms (at most ~5 s). */
+    /** Runs the main looper until no call is under way and no callback has come for 200 ms (at most ~10 s). */
     static void settle() {
-        for (int i = 0, quiet = 0; quiet < 10 && i < 250; i++) {
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) RetrofitClient.getRetrofitInstance().callFactory()).dispatcher();
+        for (int i = 0, quiet = 0; quiet < 10 && i < 500; i++) {
             sleep();
-            quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            quiet = shadowOf(Looper.getMainLooper()).isIdle() && calls.runningCallsCount() == 0 ? quiet + 1 : 0;
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
