@@ -187,11 +187,17 @@ public class ReportsActivity extends AppCompatActivity {
                     }
                     reportsAdapter.notifyDataSetChanged();
                 } else {
-                    // On a non-200 only the message is shown; the refresh spinner, progress bar
-                    // and shimmer keep their state.
+                    // On a non-200 the loading ends as on a failed call: the message is shown, and
+                    // the empty layout too on the first page.
+                    loading = false;
+                    itemProgressBar.setVisibility(View.GONE);
+                    swipeLayout.setRefreshing(false);
+                    shimmerContainer.setVisibility(View.GONE);
                     ToastHelper toastHelper = new ToastHelper(ReportsActivity.this);
                     toastHelper.showError(response.message());
-
+                    if (page == 1) {
+                        emptyLayout.setVisibility(View.VISIBLE);
+                    }
                 }
             }
         });

@@ -80,6 +80,17 @@ public class ReportsActivityTest {
     }
 
     @Test
+    public void aServerErrorEndsTheLoadingAtStartAndOnSwipe() throws Exception {
+        new PrefsManager(context).put("SERVER_URL", TestServer.url() + "none/");
+        ReportsActivity activity = start("1");
+        TestServer.await(() -> activity.findViewById(R.id.coordinator_lyt).isShown());
+        assertFalse(activity.findViewById(R.id.shimmer_view_container).isShown());
+        swipe(activity);
+        SwipeRefreshLayout swipeLayout = activity.findViewById(R.id.swipe_layout);
+        TestServer.await(() -> !swipeLayout.isRefreshing());
+    }
+
+    @Test
     public void swipeReloadsFromTheFirstPage() throws Exception {
         ReportsActivity activity = start("1");
         TestServer.await(() -> rows(activity).size() == 1);
