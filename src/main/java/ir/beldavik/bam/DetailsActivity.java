@@ -698,7 +698,9 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
 
             @Override
             public void onResponse(Call call, Response response) {
-                if (((PostCommentModel) response.body()).getStatus().equals("success")) {
+                if (response.code() != 200) {
+                    new ToastHelper(DetailsActivity.this).showError(getString(R.string.error_toast));
+                } else if (((PostCommentModel) response.body()).getStatus().equals("success")) {
                     // On success the list, the recycler and the page counter are all reset before
                     // page 1 is loaded again. This keeps the new comment from being merged into
                     // stale pages.
@@ -818,7 +820,9 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
 
             @Override
             public void onResponse(Call call, Response response) {
-                if (((PostCommentModel) response.body()).getStatus().equals("success")) {
+                if (response.code() != 200) {
+                    new ToastHelper(DetailsActivity.this).showError(getString(R.string.error_toast));
+                } else if (((PostCommentModel) response.body()).getStatus().equals("success")) {
                     // Replies are cleared and loaded again for the same commentId, so the posted
                     // reply shows up in server order.
                     DetailsActivity.this.commentsRecycler.removeAllViews();
@@ -1347,7 +1351,8 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
 
     /**
      * Requests the full details for id1 and id2 and builds the whole screen from the reply. Only
-     * HTTP 200 is handled; any other code leaves the loader covering the screen.
+     * HTTP 200 is handled; any other code or a failed call shows the error toast and leaves the
+     * loader covering the screen.
      */
     private void apiRequest(final String id1, final String id2) {
         // The device's ANDROID_ID goes with the request as device_id.
@@ -1595,11 +1600,14 @@ if(NewVal>10){
                         genresLabel.setVisibility(View.VISIBLE);
                         genresLabel.setText("برای تماشای این فیلم با اینترنت فعلی شما نیازی به خرید اشتراک نیست");
                     }
+                } else {
+                    new ToastHelper(DetailsActivity.this).showError(getString(R.string.error_toast));
                 }
             }
 
             @Override
             public void onFailure(Call<SingleDetails> call, Throwable t) {
+                new ToastHelper(DetailsActivity.this).showError(getString(R.string.error_toast));
             }
         });
     }
@@ -1723,13 +1731,16 @@ if(NewVal>10){
             }
 
             @Override
-            public void onFailure(Call call, Throwable t) {}
+            public void onFailure(Call call, Throwable t) {
+                new ToastHelper(DetailsActivity.this).showError(getString(R.string.error_toast));
+            }
 
             @Override
             public void onResponse(Call call, Response response) {
-                // Any status other than 200 returns before the loading overlay fades out. Network
-                // failures do the same through the empty onFailure.
+                // Any status other than 200 shows the error toast and returns before the loading
+                // overlay fades out. Network failures do the same through onFailure.
                 if (response.code() != 200) {
+                    new ToastHelper(DetailsActivity.this).showError(getString(R.string.error_toast));
                     return;
                 }
                 backArrow.setVisibility(View.VISIBLE);
@@ -3314,9 +3325,8 @@ if(NewVal>10){
     }
 
     /**
-     * dialogStep is kept on the activity rather than the dialog, so it outlives each dialog. Only
-     * a successful send or cancelling from page one resets it to 1. Closing with back or a tap
-     * outside leaves it at whatever page was reached.
+     * dialogStep is kept on the activity rather than the dialog, so each dialog sets it back to 1
+     * as it opens on page one, whatever page an earlier dialog was closed on.
      */
     public void showReportDialog() {
         final Dialog dialog = new Dialog(this, R.style.PauseDialogdark);
@@ -3345,6 +3355,7 @@ if(NewVal>10){
         final ProgressBar sendreport = dialog.findViewById(R.id.sendreport);
         final TextInputLayout readysend = dialog.findViewById(R.id.page5);
         page1.setVisibility(View.VISIBLE);
+        dialogStep = 1;
         
                 // Moves the report form one page forward; on the last page the report is sent.
                 final View.OnClickListener nextPageClickListener = new View.OnClickListener() {
@@ -3527,6 +3538,7 @@ if(NewVal>10){
     }
 
     public void startPlayTimer() {
+        playbackTimer.cancel();
         playbackTimer = new Timer();
         // Checks the connection every second: pauses with a dialog when it drops
         // and resumes from the saved position once it is back.
@@ -4166,12 +4178,13 @@ if(NewVal>10){
         Button closeButton = paymentDialog.findViewById(R.id.close_app);
         closeButton.setOnClickListener(this::onCloseAppClick);
 
-        // This replaces the shared static timer, so onDestroy cancels this instance, not an
-        // earlier one.
+        // The shared static timer is cancelled and replaced, so onDestroy cancels this instance
+        // and no earlier one is left running.
+        dialogTimer.cancel();
         dialogTimer = new Timer();
         // Polls every 1000 ms, starting at once, on the Timer's own thread. Once the network is
         // back, the dialog is dismissed and the fullscreen flag is restored on the UI thread. The
-        // timer keeps running after the dismiss until onDestroy cancels dialogTimer.
+        // timer keeps running after the dismiss until onDestroy or the next dialog cancels dialogTimer.
         dialogTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -4229,6 +4242,7 @@ if(NewVal>10){
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             playerContainer.setPadding(0, paddingTop, 0, 0);
         } else if (fromScreen != null) {
+            releasePlayer();
             Intent intent = new Intent(DetailsActivity.this, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);

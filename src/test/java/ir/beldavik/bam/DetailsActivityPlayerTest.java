@@ -91,6 +91,18 @@ public class DetailsActivityPlayerTest {
     }
 
     @Test
+    public void backOnAScreenOpenedWithFromReleasesThePlayerAndGoesHome() {
+        DetailsActivity a = Robolectric.buildActivity(DetailsActivity.class,
+                new Intent().putExtra("vType", "movie").putExtra("id", "1").putExtra("from", "push")).setup().get();
+        TestServer.settle();
+        play(a, 0);
+        a.onBackPressed();
+        a.onBackPressed();
+        assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertNull(DetailsActivity.player);
+    }
+
+    @Test
     public void speedRisesToThreeAtMost() {
         DetailsActivity a = start("movie", "1").get();
         play(a, 0);

@@ -149,11 +149,15 @@ public class DetailsActivityShowTest {
     }
 
     @Test
-    public void unknownIdOrUnreachableServerLeavesTheLoader() {
-        assertTrue(shown(start("movie", "99"), R.id.shimmerlayout));
-        assertTrue(shown(start("tvseries", "1"), R.id.shimmerlayout));
-        prefs.put("SERVER_URL", "http://127.0.0.1:9/");
-        assertTrue(shown(start("movie", "1"), R.id.shimmerlayout));
+    public void unknownIdOrUnreachableServerLeavesTheLoaderAndToasts() {
+        String[] loads = {"movie 99", "tvseries 1", "movie 1", "tvseries 3"};
+        for (int i = 0; i < loads.length; i++) {
+            if (i == 2) prefs.put("SERVER_URL", "http://127.0.0.1:9/");  // from here on unreachable
+            ShadowToast.reset();
+            DetailsActivity a = start(loads[i].split(" ")[0], loads[i].split(" ")[1]);
+            assertTrue(shown(a, R.id.shimmerlayout));
+            assertEquals(a.getString(R.string.error_toast), ShadowToast.getTextOfLatestToast());
+        }
     }
 
     /** Starts the screen as the app does; the server answers once the screen is laid out, as on a device. */

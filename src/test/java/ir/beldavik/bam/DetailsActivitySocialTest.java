@@ -178,6 +178,23 @@ public class DetailsActivitySocialTest {
     }
 
     @Test
+    public void aPostTheServerRefusesShowsTheErrorToast() {
+        DetailsActivity a = start("2", "movie", "1");
+        RecyclerView comments = openComments(a);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        tap(comments.getChildAt(1).findViewById(R.id.comment_reply));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        new PrefsManager(a).put("SERVER_URL", TestServer.url() + "none/");
+        ((EditText) sheet.findViewById(R.id.et_comment1)).setText("پاسخ");
+        tap(sheet.findViewById(R.id.btn_comment1));
+        assertEquals(a.getString(R.string.error_toast), toast());
+        ShadowToast.reset();
+        ((EditText) dialog.findViewById(R.id.et_comment)).setText("نظر");
+        tap(dialog.findViewById(R.id.btn_comment));
+        assertEquals(a.getString(R.string.error_toast), toast());
+    }
+
+    @Test
     public void replySheetListsAndPostsTheCommentsReplies() {
         DetailsActivity a = start("2", "movie", "1");
         tap(openComments(a).getChildAt(1).findViewById(R.id.comment_reply));  // comment 1
@@ -233,6 +250,21 @@ public class DetailsActivitySocialTest {
                 .findViewById(R.id.recyclerView);
         TestServer.await(() -> rows.getChildCount() == 1);
         assertEquals("تصویر سیاه است", text(rows.getChildAt(0).findViewById(R.id.report_message)));
+    }
+
+    @Test
+    public void reportDialogLeftWithBackOpensAgainOnItsFirstPage() {
+        DetailsActivity a = start("3", "movie", "1");
+        tap(a.findViewById(R.id.report_iv));
+        Dialog d = ShadowDialog.getLatestDialog();
+        tap(d.findViewById(R.id.submit_button));
+        d.findViewById(R.id.report_video_1).performClick();
+        tap(d.findViewById(R.id.submit_button));  // page three
+        d.onBackPressed();
+        tap(a.findViewById(R.id.report_iv));
+        d = ShadowDialog.getLatestDialog();
+        tap(d.findViewById(R.id.submit_button));  // page one needs no choice
+        assertEquals(View.VISIBLE, d.findViewById(R.id.page2).getVisibility());
     }
 
     private static String shared(DetailsActivity a) {
