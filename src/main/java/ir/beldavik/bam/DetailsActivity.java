@@ -4184,7 +4184,8 @@ if(NewVal>10){
         dialogTimer = new Timer();
         // Polls every 1000 ms, starting at once, on the Timer's own thread. Once the network is
         // back, the dialog is dismissed and the fullscreen flag is restored on the UI thread. The
-        // timer keeps running after the dismiss until onDestroy or the next dialog cancels dialogTimer.
+        // timer keeps running after the dismiss until onDestroy or the next dialog cancels
+        // dialogTimer.
         dialogTimer.schedule(new TimerTask() {
             @Override
             public void run() {
