@@ -137,8 +137,8 @@ import adapters.CommentAdapter;
 import adapters.CountryAdapter;
 import adapters.EpisodeAdapter;
 import adapters.GenreAdapter;
-import adapters.RelatedAdapter;
 import adapters.ReplyAdapter;
+import adapters.SeasonAdapter;
 import adapters.ServerAdapter;
 import adapters.SliderAdapter;
 
@@ -171,8 +171,8 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
      * title's value is what any instance sees.
      * Only the exact text "true" counts as set.
      */
-    static String falseFlag = "false";
-    static boolean hasMultipleParts;
+    static String userBought = "false";
+    static boolean hasAccess;
     /**
      * These static view and player references are shared by every instance of this activity and
      * point at whichever instance last assigned them.
@@ -182,30 +182,30 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
      */
     public static boolean isFullscreen;
     public static RelativeLayout playerContainer;
-    public static RelativeLayout controlsLayout2;
-    public static ImageView thumbnailImage;
+    public static RelativeLayout subscribeLayout;
+    public static ImageView topBarBackImage;
     public static LinearLayout bottomParentLayout;
     public static ImageView backButtonSecondary;
     public static ProgressBar progressBar;
     public static ProgressBar favoriteProgress;
-    public static ProgressBar thirdProgress;
-    public static ProgressBar loadingProgress;
+    public static ProgressBar likeProgress;
+    public static ProgressBar commentPageProgress;
     public static ProgressBar retryProgressBar;
     public static SimpleExoPlayer player; // the ExoPlayer instance
     public static PlayerView playerView;
-    private static RelativeLayout bottomLayout2;
-    public static ImageView seriesIcon;
+    private static RelativeLayout controlsOverlay;
+    public static ImageView fullscreenIcon;
     public static boolean isPlaying;
     public static boolean isPlayerActive;
     public static View overlayView;
     // false while the stream is shown in the web player instead of ExoPlayer
-    public static boolean autoPlay = true;
+    public static boolean exoPlayerUsed = true;
     public static MediaSource mediaSource; // the media source for the player
     public static LinearLayout externalPlayerLayout;
     public static LinearLayout aspectRatioLayout;
-    public static LinearLayout commentLayout;
-    public static LinearLayout audioLayout;
-    public static LinearLayout commentLayout2;
+    public static LinearLayout shareLayout;
+    public static LinearLayout subtitleLayout;
+    public static LinearLayout playbackSpeedLayout;
     static String pendingUrl = "";
     private static String contentFormat;
     /**
@@ -214,7 +214,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
      */
     private static long savedPosition;
     private static long contentDuration;
-    static String contentId3 = "";
+    static String cachedContentId = "";
     static String cachedTitle;
     static String cachedServerType;
     static String cachedStreamUrl;
@@ -232,120 +232,120 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     static String previewVideoText;
     static String adsButtonText;
     static String adsDetailText;
-    LinearLayout castContainer;
-    LinearLayout bottomLayout;
+    LinearLayout viewCountLayout;
+    LinearLayout castLayout;
     private TextView descriptionMoreLabel;
-    private ImageButton backButton;
+    private ImageButton reportButton;
     private TextView collapseLabel;
-    private ImageView nextButton;
+    private ImageView shareImage;
     private TextView nameText;
     private ImageView favoriteIcon;
     private TextView descriptionText;
-    ImageView likeIcon;
+    ImageView unlockIcon;
     private LinearLayout tvLayout;
     private TextView relatedTitle;
     private LinearLayout downloadLayout;
-    private LinearLayout contentLayout;
+    private LinearLayout likesLayout;
     private TextView imdbText;
-    private LinearLayout episodesLayout;
+    private LinearLayout serverLayout;
     private TextView durationText;
-    private CardView infoCard;
-    private TextView ratingText;
+    private CardView watchNowCard;
+    private TextView releaseText;
     private LinearLayout trailerLayout;
-    private TextView ageLabel;
+    private TextView playbackSpeedText;
     private ImageView posterImage;
     private ImageView coverImage;
     private ImageView backgroundThumb;
     private RelativeLayout descriptionLayout;
     private ImageView backArrow;
     RelativeLayout playbackLayout;
-    private ImageView downloadButton;
+    private ImageView trailerButton;
     private RelativeLayout buyLayout;
-    LinearLayout bottomBar;
+    LinearLayout volumeLayout;
     private ImageView closeIcon;
     LinearLayout brightnessLayout;
     private ImageView playbackPlusIcon;
     private ImageView playbackNegButton;
     private ImageView dislikeButton;
-    private RecyclerView relatedList;
+    private RecyclerView seasonsRecycler;
     private ImageView likeButton;
     private RecyclerView relatedRecycler;
-    private LinearLayout actionsLayout;
+    private LinearLayout previewLinkLayout;
     private RelativeLayout loaderLayout;
-    private LinearLayout playlistLayout;
-    private LinearLayout loadingLayout;
-    private LinearLayout qualityLayout;
+    private LinearLayout seasonsLayout;
+    private LinearLayout runtimeLayout;
+    private LinearLayout topLayout;
     LinearLayout bozorgLayout;
     CountDownTimer countDownTimer;
     private AudioManager audioManager;
-    private DefaultTrackSelector dataStore;
-    private ImageView playPauseIcon;
-    private Button downloadButton2;
+    private DefaultTrackSelector trackSelector;
+    private ImageView commentButton;
+    private Button buyButton;
     TextView ageRatingText;
     private Button loginButton;
     private HistoryRepository historyRepository;
-    public ImageView castButton;
-    Boolean isLiked;
-    TextView durationLabel;
+    public ImageView downloadButton;
+    Boolean alreadyWatched;
+    TextView subscribeText;
     public ImageView vlcIcon;
     TextView dislikeCountText;
-    public ImageView shareImage;
+    public ImageView mxPlayerIcon;
     TextView likeCountText;
     private TextView adsDetailView;
-    TextView directorText;
+    TextView likedPercentText;
     private TextView adsButtonView;
     private RecyclerView genreRecyclerView;
     int maxBrightness;
-    private TextView castLabel;
-    private RecyclerView companyRecycler;
-    private TextView genresLabel;
+    private TextView playMovieText;
+    private RecyclerView countryRecycler;
+    private TextView buyInfoText;
     private RecyclerView castRecycler;
     private TextView priceText;
     VideoView previewVideo;
     private TextView filmNameText;
     RelativeLayout loadingOverlay;
-    private TextView languageLabel;
-    private TextView ageLabel2;
+    private TextView viewCountText;
+    private TextView playingLabelText;
     PrefsManager prefs;
-    private TextView dislikeCountText2;
+    private TextView playingSubLabelText;
     //---- BANNER SLIDER CONFIG ----
     SliderView bannerSlider;
     private RelativeLayout headerLayout;
     private RelativeLayout controlsLayout;
     private RelativeLayout playerControls;
     private ImageView retryImage;
-    TextView categoryText;
+    TextView commentTitleText;
     private RecyclerView commentList;
-    private EditText commentInput2;
-    private ImageView commentSendIcon2;
+    private EditText commentInput;
+    private ImageView commentSendIcon;
     ProgressBar commentProgress;
-    SwitchCompat autoPlaySwitch;
-    ImageView bannerImage;
-    private CommentAdapter commentAdapter2;
+    SwitchCompat spoilerSwitch;
+    ImageView noCommentsImage;
+    private CommentAdapter commentAdapter;
     List comments = new ArrayList<>();
     int commentPage = 1;
     public boolean isLoadingComments = false;
     boolean allCommentsLoaded = false;
-    TextView infoText;
-    RecyclerView commentsRecycler;
-    EditText commentInput;
-    ImageView commentSendIcon;
-    ProgressBar bufferProgress;
-    RelativeLayout bannerContainer;
+    TextView replyCountText;
+    RecyclerView repliesRecycler;
+    EditText replyInput;
+    ImageView replySendIcon;
+    ProgressBar replyProgress;
+    RelativeLayout replyLimitLayout;
     ReplyAdapter replyAdapter;
     private final List replyList = new ArrayList<>();
-    private RecyclerView repliesRecycler;
-    private ServerAdapter episodeAdapter;
+    private RecyclerView serverRecycler;
+    private ServerAdapter serverAdapter;
     private LinearLayoutManager genreLayoutManager;
     private LinearLayoutManager countryLayoutManager;
     private GenreAdapter genreAdapter;
     private CountryAdapter countryAdapter;
-    private CastAdapter castAdapter2;
-    private CardAdapter episodeAdapter2;
+    private CastAdapter castAdapter;
+    private CardAdapter relatedAdapter;
     private final List castList = new ArrayList<>();
-    List castItems = new ArrayList<>();
-    List downloadServers = new ArrayList<>();
-    List downloadItems = new ArrayList();
+    List firstWatchList = new ArrayList<>();
+    List videoServers = new ArrayList<>();
+    List relatedItems = new ArrayList();
     List favoriteItems = new ArrayList<>();
     List subtitleList = new ArrayList<>();
     List posterWatchList = new ArrayList<>();
@@ -361,7 +361,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     private String contentType = "";
     private String contentMode = "";
     private String contentId = "";
-    private String contentId2;
+    private String userId;
     private String title = "";
     private String genreNames = "";
     private String countryNames = "";
@@ -380,39 +380,39 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     /**
      * Rating state set by loadRating: 1 means liked, 0 means disliked, and 2 means no rating has
      * been read yet.
-     * Starts at 2, so the first close tap sends rating "1".
+     * Starts at 2, so the first like tap sends rating "1".
      */
-    int downloadAction = 2;
+    int ratingState = 2;
     boolean buttonHidden = false;
     /**
      * 1 means fit and 2 means fill. onResizeClick toggles between exactly these two values.
      */
     private int resizeModeState = 1;
     private boolean useSecondaryLoader = false;
-    private boolean hasSeasons;
-    private boolean commentPending = false;
-    public boolean isAutoPlay = false;
-    public boolean isPlaybackEnded = false;
+    private boolean playbackShown;
+    private boolean fullscreenToggled = false;
+    public boolean noConnectionShown = false;
+    public boolean reloadPending = false;
     private boolean isPrepared = false;
     private String fromScreen = null;
     private boolean continueWatching = false;
     private int playerHeight;
     int paddingTop;
     double playbackSpeed = 1.0;
-    String likeCount = "0";
-    String dislikeCount = "0";
+    String playingLabel = "0";
+    String playingSubLabel = "0";
     Handler handler = new Handler();
     /**
-     * Delay in milliseconds before the player controls hide.
-     * 10000 ms, so the controls hide 10 seconds after hideControls is called.
+     * Interval in milliseconds between saves of the playback position.
+     * 10000 ms, so saveProgressPeriodically saves every 10 seconds.
      */
-    int hideDelayMs = 10000;
-    Runnable hideControlsTask;
+    int saveIntervalMs = 10000;
+    Runnable saveProgressTask;
     Timer playbackTimer = new Timer();
-    String commentText = "";
-    String replyText = "";
-    String reportCategory = "";
-    String categoryName = "";
+    String videoProblem = "";
+    String audioProblem = "";
+    String subtitleProblem = "";
+    String reportMessage = "";
     /**
      * Current report page, from 1 to 5: page1 to page4, then the message page (readysend), which
      * sends on the next press.
@@ -523,7 +523,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
             // State is reset before a recovery is chosen. isPrepared and isPlaying are false until
             // onPlayerStateChanged sees the new source become ready.
             DetailsActivity.player.setPlayWhenReady(false);
-            DetailsActivity.this.isPlaybackEnded = true;
+            DetailsActivity.this.reloadPending = true;
             DetailsActivity.isPlaying = false;
             DetailsActivity.progressBar.setVisibility(0);
             DetailsActivity.this.isPrepared = false;
@@ -558,15 +558,15 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
             if (playWhenReady && playbackState == 3) {
                 DetailsActivity.isPlaying = true;
                 DetailsActivity.progressBar.setVisibility(8);
-                DetailsActivity.audioLayout.setEnabled(true);
+                DetailsActivity.subtitleLayout.setEnabled(true);
             } else if (playbackState == 3) {
                 DetailsActivity.progressBar.setVisibility(8);
-                DetailsActivity.audioLayout.setEnabled(true);
+                DetailsActivity.subtitleLayout.setEnabled(true);
                 DetailsActivity.isPlaying = false;
             } else if (playbackState == 2) {
                 DetailsActivity.isPlaying = false;
                 DetailsActivity.progressBar.setVisibility(0);
-                DetailsActivity.audioLayout.setEnabled(false);
+                DetailsActivity.subtitleLayout.setEnabled(false);
             } else if (playbackState == 4) {
                 // A history entry is written only when a non-trailer playback reaches the end.
                 // Each completion inserts a new item.
@@ -692,7 +692,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
             @Override
             public void onFailure(Call call, Throwable t) {
                 new ToastHelper(DetailsActivity.this).showError(t.getMessage());
-                DetailsActivity.this.commentSendIcon2.setVisibility(0);
+                DetailsActivity.this.commentSendIcon.setVisibility(0);
                 DetailsActivity.this.commentProgress.setVisibility(8);
             }
 
@@ -712,28 +712,28 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                     // first page.
                     DetailsActivity.this.commentPage = 1;
                     DetailsActivity.this.loadComments(1);
-                    DetailsActivity.this.commentInput2.setText("");
+                    DetailsActivity.this.commentInput.setText("");
                     new ToastHelper(DetailsActivity.this).showSuccess(((PostCommentModel) response.body()).getMessage());
                 } else {
                     new ToastHelper(DetailsActivity.this).showError(((PostCommentModel) response.body()).getMessage());
                 }
-                DetailsActivity.this.commentSendIcon2.setVisibility(0);
+                DetailsActivity.this.commentSendIcon.setVisibility(0);
                 DetailsActivity.this.commentProgress.setVisibility(8);
             }
         });
     }
 
     private void onPlayClick(View view) {
-        if (!downloadServers.isEmpty()) {
-            if (hasMultipleParts) {
+        if (!videoServers.isEmpty()) {
+            if (hasAccess) {
                 // A single video plays straight away. Two or more open the server list so the user
                 // can pick one.
-                if (downloadServers.size() == 1) {
+                if (videoServers.size() == 1) {
                     // Type "4" sends the stream address to whatever app handles the VIEW intent,
                     // instead of using the built-in player.
                     if (accessType.equals("4")) {
                         Intent intent = new Intent("android.intent.action.VIEW",
-                                Uri.parse(((CommonModels) downloadServers.get(0)).getStremURL()));
+                                Uri.parse(((CommonModels) videoServers.get(0)).getStremURL()));
                         // 335544320 is 0x14000000, which is FLAG_ACTIVITY_NEW_TASK (0x10000000)
                         // plus FLAG_ACTIVITY_CLEAR_TOP (0x04000000). NEW_TASK is needed because
                         // the launch goes through the application context rather than the
@@ -747,7 +747,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                         // The current player is released before playModel starts the first entry,
                         // so two sources never share the static player.
                         releasePlayer();
-                        playModel((CommonModels) downloadServers.get(0));
+                        playModel((CommonModels) videoServers.get(0));
                         controlsLayout.setVisibility(8);
                         playerContainer.setVisibility(0);
                     }
@@ -759,14 +759,14 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                 contentMode = "";
             } else {
                 // Without access, the checks run in a fixed order. accessType "3" offers the
-                // servers only when falseFlag is "true" and otherwise asks to pay. Every other
+                // servers only when userBought is "true" and otherwise asks to pay. Every other
                 // type needs a login first, even when IS_APP_FREE is "1". After that come the
                 // free-app flag, then an active subscription (which also needs a network), then
-                // type "2" with falseFlag "true". Anything left falls through to the "sub"
+                // type "2" with userBought "true". Anything left falls through to the "sub"
                 // purchase dialog.
                 String purchaseType;
                 if (accessType.equals("3")) {
-                    if (falseFlag.equals("true")) {
+                    if (userBought.equals("true")) {
                         playSingleOrShowList();
                         return;
                     }
@@ -792,7 +792,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                         playSingleOrShowList();
                         return;
                     }
-                    if (accessType.equals("2") && falseFlag.equals("true")) {
+                    if (accessType.equals("2") && userBought.equals("true")) {
                         playSingleOrShowList();
                         return;
                     }
@@ -801,21 +801,21 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                 showPaymentDialog(purchaseType);
             }
         } else {
-            // An empty downloadServers takes precedence over every access check.
+            // An empty videoServers takes precedence over every access check.
             new ToastHelper(this).showError(getString(R.string.no_video_found));
         }
     }
 
     private void postReply(String reply, String videoId, String commentId) {
-        // The author id is read from preferences at send time. The contentId2 field is not used here.
+        // The author id is read from preferences at send time. The userId field is not used here.
         String currentUserId = new PrefsManager(getApplicationContext()).getString("USER_COLUMN_USER_ID");
         ((CommentApi) RetrofitClient.getRetrofitInstance().create(CommentApi.class))
                 .postReply("YOUR_API_KEY", videoId, currentUserId, reply, commentId).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, Throwable t) {
                 new ToastHelper(DetailsActivity.this).showError(t.getMessage());
-                DetailsActivity.this.commentSendIcon.setVisibility(0);
-                DetailsActivity.this.bufferProgress.setVisibility(8);
+                DetailsActivity.this.replySendIcon.setVisibility(0);
+                DetailsActivity.this.replyProgress.setVisibility(8);
             }
 
             @Override
@@ -825,16 +825,16 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                 } else if (((PostCommentModel) response.body()).getStatus().equals("success")) {
                     // Replies are cleared and loaded again for the same commentId, so the posted
                     // reply shows up in server order.
-                    DetailsActivity.this.commentsRecycler.removeAllViews();
+                    DetailsActivity.this.repliesRecycler.removeAllViews();
                     DetailsActivity.this.replyList.clear();
                     DetailsActivity.this.loadReplies(commentId);
-                    DetailsActivity.this.commentInput.setText("");
+                    DetailsActivity.this.replyInput.setText("");
                     new ToastHelper(DetailsActivity.this).showSuccess(((PostCommentModel) response.body()).getMessage());
                 } else {
                     new ToastHelper(DetailsActivity.this).showError(((PostCommentModel) response.body()).getMessage());
                 }
-                DetailsActivity.this.commentSendIcon.setVisibility(0);
-                DetailsActivity.this.bufferProgress.setVisibility(8);
+                DetailsActivity.this.replySendIcon.setVisibility(0);
+                DetailsActivity.this.replyProgress.setVisibility(8);
             }
         });
     }
@@ -849,7 +849,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
      */
     private void addToFavorite() {
         ((FavouriteApi) RetrofitClient.getRetrofitInstance().create(FavouriteApi.class))
-                .addToFavorite("YOUR_API_KEY", contentId2, contentId).enqueue(new Callback() {
+                .addToFavorite("YOUR_API_KEY", userId, contentId).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, Throwable t) {
                 new ToastHelper(DetailsActivity.this)
@@ -886,19 +886,19 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
 
     /**
      * Checks run in a fixed order. An empty server list stops everything. Multi-part content opens
-     * the chooser with no login or access check. Access type "3" depends only on falseFlag. Every
+     * the chooser with no login or access check. Access type "3" depends only on userBought. Every
      * other type needs a login, then the free-download pref, then a subscription or the type "2"
-     * with falseFlag "true" exception.
+     * with userBought "true" exception.
      */
     private void onDownloadClick(View view) {
 
-        if (!downloadServers.isEmpty()) {
-            if (hasMultipleParts) {
+        if (!videoServers.isEmpty()) {
+            if (hasAccess) {
                 showDownloadDialog();
             } else {
 
                 if (accessType.equals("3")) {
-                    if (!falseFlag.equals("true")) {
+                    if (!userBought.equals("true")) {
                         showPaymentDialog("pay");
                     } else {
                         showDownloadDialog();
@@ -917,7 +917,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                                 } else {
                                     NetworkUtils.showNoInternetDialog(this);
                                 }
-                            } else if (accessType.equals("2") && falseFlag.equals("true")) {
+                            } else if (accessType.equals("2") && userBought.equals("true")) {
                                 showDownloadDialog();
                             } else {
                                 showPaymentDialog("sub");
@@ -942,12 +942,12 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
 
     private void rateVideo(String rating) {
         ((FavouriteApi) RetrofitClient.getRetrofitInstance().create(FavouriteApi.class))
-                .addvideorating("YOUR_API_KEY", contentId2, rating, contentId)
+                .addvideorating("YOUR_API_KEY", userId, rating, contentId)
                 .enqueue(new Callback() {
             @Override
             public void onFailure(Call call, Throwable th) {
-                contentLayout.setVisibility(View.VISIBLE);
-                thirdProgress.setVisibility(View.GONE);
+                likesLayout.setVisibility(View.VISIBLE);
+                likeProgress.setVisibility(View.GONE);
                 new ToastHelper(DetailsActivity.this).showError(getString(R.string.error_toast));
             }
 
@@ -955,30 +955,30 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
             public void onResponse(Call call, Response response) {
                 // Only a 200 whose status equals "success", ignoring case, counts as done. The
                 // layout and spinner are then left for loadRating. Every other path restores
-                // what onCloseClick hid.
+                // what onLikeClick hid.
                 if (response.code() == 200) {
                     if (((FavoriteModel) response.body()).getStatus().equalsIgnoreCase("success")) {
                         new ToastHelper(DetailsActivity.this).showSuccess(((FavoriteModel) response.body()).getMessage());
                         loadRating();
                         return;
                     }
-                    contentLayout.setVisibility(View.VISIBLE);
-                    thirdProgress.setVisibility(View.GONE);
+                    likesLayout.setVisibility(View.VISIBLE);
+                    likeProgress.setVisibility(View.GONE);
                     new ToastHelper(DetailsActivity.this).showError(((FavoriteModel) response.body()).getMessage());
                 } else {
-                    contentLayout.setVisibility(View.VISIBLE);
-                    thirdProgress.setVisibility(View.GONE);
+                    likesLayout.setVisibility(View.VISIBLE);
+                    likeProgress.setVisibility(View.GONE);
                     new ToastHelper(DetailsActivity.this).showError(getString(R.string.error_toast));
                 }
             }
         });
     }
 
-    private void onDownloadClick2(View view) {
+    private void onTrailerClick(View view) {
         // A null or empty trailer URL makes the click do nothing.
         if (trailerUrl != null && !trailerUrl.equalsIgnoreCase("")) {
             playerContainer.setPadding(0, 0, 0, 0);
-            setLikeCounts("پیش نمایش", "");
+            setPlayingLabels("پیش نمایش", "");
             currentEpisodeId = null;
             contentFormat = "mp4";
             // The "trailer" mode makes onControlsVisibilityChanged hide the series and episode
@@ -999,7 +999,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     }
 
     // Slides the floating image out of view (or back) unless it is already in the requested state
-    private void setButtonHidden(boolean hidden) {
+    private void setCommentButtonHidden(boolean hidden) {
         // Returns when the requested state equals the current one, so repeated scroll events don't
         // restart the animation.
         if ((buttonHidden && hidden) || (!buttonHidden && !hidden)) {
@@ -1008,11 +1008,11 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         buttonHidden = hidden;
         // Moving down by twice the height clears the view fully. A 56 px image moves 112 px, after
         // a 100 ms delay, over 300 ms.
-        int translationY = hidden ? playPauseIcon.getHeight() * 2 : 0;
-        playPauseIcon.animate().translationY(translationY).setStartDelay(100L).setDuration(300L).start();
+        int translationY = hidden ? commentButton.getHeight() * 2 : 0;
+        commentButton.animate().translationY(translationY).setStartDelay(100L).setDuration(300L).start();
     }
 
-    private void onNextClick(View view) {
+    private void onShareClick(View view) {
         if (title == null) {
             new ToastHelper(this)
                     .showError("عنوان نباید خالی باشد");
@@ -1024,7 +1024,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         // and the /share/series/ path.
         if (contentType.equals("movie")) {
             shareText = "نام فیلم : " + title
-                    + "\nسال ساخت : " + ratingText.getText().toString()
+                    + "\nسال ساخت : " + releaseText.getText().toString()
                     + "\nامتیاز IMDB : " + imdbText.getText().toString()
                     + "\nمدت زمان : " + durationText.getText().toString()
                     + "\nمحصول : " + countryNames
@@ -1033,7 +1033,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                     + "\nمشاهده فیلم : https://" + getString(R.string.share_url) + "/share/movie/" + contentId + ".html";
         } else {
             shareText = "نام فیلم : " + title
-                    + "\nسال ساخت : " + ratingText.getText().toString()
+                    + "\nسال ساخت : " + releaseText.getText().toString()
                     + "\nامتیاز IMDB : " + imdbText.getText().toString()
                     + "\nمدت زمان هر قسمت : " + durationText.getText().toString()
                     + "\nمحصول : " + countryNames
@@ -1055,7 +1055,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         }
     }
 
-    private void onPrevClick(View view) {
+    private void onReportClick(View view) {
         if (prefs.getBoolean("LOGGED")) {
             // The dialog is not shown while the activity is finishing, because a dialog on a
             // closing window fails to attach.
@@ -1098,7 +1098,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         snackbar.show();
     }
 
-    private void onNextEpisodeClick(View view) {
+    private void onServerClick(View view) {
         playSingleOrShowList();
     }
 
@@ -1131,12 +1131,12 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     private void onControlsVisibilityChanged(int visibility) {
         // Only VISIBLE shows controls. INVISIBLE and GONE both just hide the back button. For
         // series, the bottom bar and brightness views are left as they are, and the episodes row
-        // is touched only when hasSeasons is set.
+        // is touched only when playbackShown is set.
         if (visibility == View.VISIBLE) {
             backButtonSecondary.setVisibility(View.VISIBLE);
 
             if (contentType.equals("tvseries")) {
-                seriesIcon.setVisibility(View.VISIBLE);
+                fullscreenIcon.setVisibility(View.VISIBLE);
                 if (contentMode.equals("trailer")) {
                     bozorgLayout.setVisibility(View.GONE);
                 } else {
@@ -1144,16 +1144,16 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                 }
 
             } else {
-                seriesIcon.setVisibility(View.GONE);
+                fullscreenIcon.setVisibility(View.GONE);
                 bozorgLayout.setVisibility(View.GONE);
-                bottomBar.setVisibility(View.VISIBLE);
+                volumeLayout.setVisibility(View.VISIBLE);
                 brightnessLayout.setVisibility(View.VISIBLE);
             }
-            if (hasSeasons) {
+            if (playbackShown) {
                 if (!contentMode.equals("trailer")) {
-                    episodesLayout.setVisibility(View.VISIBLE);
+                    serverLayout.setVisibility(View.VISIBLE);
                 } else {
-                    episodesLayout.setVisibility(View.GONE);
+                    serverLayout.setVisibility(View.GONE);
                 }
             }
         } else {
@@ -1207,7 +1207,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         return currentBrightness;
     }
 
-    private void onOpenSubscriptionClick(View view) {
+    private void onBuyClick(View view) {
         if (prefs.getBoolean("LOGGED")) {
             PrefsManager preferencesHelper = new PrefsManager(getApplicationContext());
             // The link is SUB_LINK followed by "<user id>/<content id>". For user "42" and content
@@ -1246,7 +1246,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
             @Override
             public void onFailure(Call call, Throwable th) {
                 isLoadingComments = false;
-                loadingProgress.setVisibility(View.GONE);
+                commentPageProgress.setVisibility(View.GONE);
             }
 
             @Override
@@ -1262,10 +1262,10 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                     // Results are appended, never replaced, so loading the same page twice
                     // duplicates its comments.
                     comments.addAll((Collection) response.body());
-                    commentAdapter2.notifyDataSetChanged();
+                    commentAdapter.notifyDataSetChanged();
 
                     if (comments.size() == 0) {
-                        bannerImage.setVisibility(View.VISIBLE);
+                        noCommentsImage.setVisibility(View.VISIBLE);
                     }
 
 
@@ -1280,7 +1280,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                 // The loading flag is cleared for any status code, not just 200. A non-200 reply
                 // leaves allCommentsLoaded unchanged, so paging can be retried.
                 isLoadingComments = false;
-                loadingProgress.setVisibility(View.GONE);
+                commentPageProgress.setVisibility(View.GONE);
             }
 
         });
@@ -1295,7 +1295,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     private void verifyFavorite() {
         ((FavouriteApi) RetrofitClient.getRetrofitInstance()
                 .create(FavouriteApi.class))
-                .verifyFavoriteList("YOUR_API_KEY", contentId2, contentId)
+                .verifyFavoriteList("YOUR_API_KEY", userId, contentId)
                 .enqueue(new Callback() {
             @Override
             public void onFailure(Call call, Throwable th) {
@@ -1323,22 +1323,22 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         });
     }
 
-    private void onEpisodeRowClick(View view) {
-        ChooserDialog.newInstance(subtitleList, dataStore, DetailsActivity::onDialogDismissed)
+    private void onSubtitleClick(View view) {
+        ChooserDialog.newInstance(subtitleList, trackSelector, DetailsActivity::onDialogDismissed)
                 .show(getSupportFragmentManager(), null);
     }
 
-    private void onCloseClick(View view) {
+    private void onLikeClick(View view) {
         if (prefs.getBoolean("LOGGED")) {
-            contentLayout.setVisibility(View.INVISIBLE);
-            thirdProgress.setVisibility(View.VISIBLE);
+            likesLayout.setVisibility(View.INVISIBLE);
+            likeProgress.setVisibility(View.VISIBLE);
 
             // Only 1 removes the rating, and 0 or 2 send a rating of "1". Any other value sends no
             // request.
-            if (downloadAction == 1) {
+            if (ratingState == 1) {
                 removeVideoRating();
             } else {
-                if (downloadAction == 0 || downloadAction == 2) {
+                if (ratingState == 0 || ratingState == 2) {
                     rateVideo("1");
                 }
             }
@@ -1358,7 +1358,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         // The device's ANDROID_ID goes with the request as device_id.
         String device_id= Settings.Secure.getString(MyAppClass.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         SingleDetailsApi singleDetailsApi = RetrofitClient.getRetrofitInstance().create(SingleDetailsApi.class);
-        Call<SingleDetails> callApi = singleDetailsApi.getSingleDetails("YOUR_API_KEY", id1, id2, contentId2, device_id,(String) Hawk.get("AGE"));
+        Call<SingleDetails> callApi = singleDetailsApi.getSingleDetails("YOUR_API_KEY", id1, id2, userId, device_id,(String) Hawk.get("AGE"));
         callApi.enqueue(new Callback<SingleDetails>() {
             @Override
             public void onResponse(Call<SingleDetails> call, Response<SingleDetails> response) {
@@ -1388,17 +1388,17 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                     }
                     // The bottom section is hidden when the title has no cast.
                     if(movieResponse.getCast().size()==0){
-                        bottomLayout.setVisibility(View.GONE);
+                        castLayout.setVisibility(View.GONE);
                     }
                     if(movieResponse.getEnableDownload().equals("1")){
                         downloadLayout.setVisibility(View.VISIBLE);
                     }
                     priceText.setText(getString(R.string.single_pay_3) + movieResponse.gettmn_price() + getString(R.string.single_pay_4));
-                    falseFlag = movieResponse.getuser_bought();
-                    // A bought title hides the purchase row and genresLabel. The internet-free
-                    // check near the end runs later and can show genresLabel again.
-                    if (falseFlag.equals("true")) {
-                        genresLabel.setVisibility(View.GONE);
+                    userBought = movieResponse.getuser_bought();
+                    // A bought title hides the purchase row and buyInfoText. The internet-free
+                    // check near the end runs later and can show buyInfoText again.
+                    if (userBought.equals("true")) {
+                        buyInfoText.setVisibility(View.GONE);
                         buyLayout.setVisibility(View.GONE);
                     }
                     for (int i = 0; i < movieResponse.getCast().size(); i++) {
@@ -1410,12 +1410,12 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                         castCrew.setImageUrl(cast.getImageUrl());
                         castList.add(castCrew);
                     }
-                    castAdapter2.notifyDataSetChanged();
+                    castAdapter.notifyDataSetChanged();
                     if (trailerUrl != null && !trailerUrl.equalsIgnoreCase("")) {
                         trailerLayout.setVisibility(View.VISIBLE);
-                        downloadButton.setVisibility(View.VISIBLE);
+                        trailerButton.setVisibility(View.VISIBLE);
                     } else {
-                        downloadButton.setVisibility(View.GONE);
+                        trailerButton.setVisibility(View.GONE);
                         trailerLayout.setVisibility(View.GONE);
                     }
                     title = movieResponse.getTitle();
@@ -1432,43 +1432,43 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                     adsButtonView.setText(adsButtonText);
                     // With no ad button text, the whole actions row is hidden.
                     if(adsButtonText.equals("")){
-                        actionsLayout.setVisibility(View.GONE);
+                        previewLinkLayout.setVisibility(View.GONE);
                     }
                     adsDetailView.setText(adsDetailText);
-                    String OldString=movieResponse.gettotal_view();
+                    String totalView=movieResponse.gettotal_view();
                     // total_view must parse as an int, or parseInt throws.
-                    int NewVal=Integer.parseInt(OldString);
+                    int viewTotal=Integer.parseInt(totalView);
 // Values up to 10 are shown as they are. Larger values are cut down to their leading digit with a
 // "+" prefix: 57 shows "+50", 345 shows "+300", 2500 shows "+2k" and 1500000 shows "+1m".
-if(NewVal>10){
-    if(NewVal<100){
-        int j=NewVal/10;
-       languageLabel.setText("+"+j+"0");
-    }else if(NewVal<1000){
-        int j=NewVal/100;
-        languageLabel.setText("+"+j+"00");
-    }else  if(NewVal>=1000000){
-        int j=NewVal/1000000;
-        languageLabel.setText("+"+j+"m");
-    }else  if(NewVal>=1000){
-        int j=NewVal/1000;
-        languageLabel.setText("+"+j+"k");
+if(viewTotal>10){
+    if(viewTotal<100){
+        int j=viewTotal/10;
+       viewCountText.setText("+"+j+"0");
+    }else if(viewTotal<1000){
+        int j=viewTotal/100;
+        viewCountText.setText("+"+j+"00");
+    }else  if(viewTotal>=1000000){
+        int j=viewTotal/1000000;
+        viewCountText.setText("+"+j+"m");
+    }else  if(viewTotal>=1000){
+        int j=viewTotal/1000;
+        viewCountText.setText("+"+j+"k");
     }
 }else{
-    languageLabel.setText(String.valueOf(NewVal));
+    viewCountText.setText(String.valueOf(viewTotal));
 }
 
                     // Tapping shows the exact view count, not the rounded label.
-                    castContainer.setOnClickListener(v -> {
+                    viewCountLayout.setOnClickListener(v -> {
                         new ToastHelper(MyAppClass.getContext()).showInfo("این فیلم "+movieResponse.gettotal_view()+" بار تماشا شده");
                     });
                     nameText.setText(title);
                     durationText.setText(movieResponse.getRuntime());
-                    // An empty runtime hides loadingLayout.
+                    // An empty runtime hides runtimeLayout.
                     if(movieResponse.getRuntime().equals("")){
-                        loadingLayout.setVisibility(View.GONE);
+                        runtimeLayout.setVisibility(View.GONE);
                     }
-                    ratingText.setText(movieResponse.getRelease());
+                    releaseText.setText(movieResponse.getRelease());
                     imdbText.setText(movieResponse.getimdbrating());
                     descriptionText.setText(movieResponse.getDescription());
                     Glide.with(MyAppClass.getContext()).load(movieResponse.getThumbnailUrl()).placeholder(R.drawable.poster_placeholder).into(coverImage);
@@ -1481,9 +1481,9 @@ if(NewVal>10){
                     genreRecyclerView.setLayoutManager(genreLayoutManager);
                     countryLayoutManager = new LinearLayoutManager(DetailsActivity.this, LinearLayoutManager.HORIZONTAL, false);
                     countryAdapter = new CountryAdapter(movieResponse.getCountry(), DetailsActivity.this);
-                    companyRecycler.setHasFixedSize(true);
-                    companyRecycler.setAdapter(countryAdapter);
-                    companyRecycler.setLayoutManager(countryLayoutManager);
+                    countryRecycler.setHasFixedSize(true);
+                    countryRecycler.setAdapter(countryAdapter);
+                    countryRecycler.setLayoutManager(countryLayoutManager);
                     List<Video> infoVideos = new ArrayList<>(movieResponse.getVideos());
                     for (int i = 0; i < infoVideos.size(); i++) {
                         Video video = infoVideos.get(i);
@@ -1515,10 +1515,10 @@ if(NewVal>10){
                             // The string "Null" marks a video that has no subtitles.
                             commonModels.setSubtitleURL("Null");
                         }
-                        downloadServers.add(commonModels);
+                        videoServers.add(commonModels);
                     }
-                    if(episodeAdapter!=null){
-                        episodeAdapter.notifyDataSetChanged();
+                    if(serverAdapter!=null){
+                        serverAdapter.notifyDataSetChanged();
                     }
                     for (int i = 0; i < movieResponse.getRelatedMovie().size(); i++) {
                         RelatedMovie movie = movieResponse.getRelatedMovie().get(i);
@@ -1531,14 +1531,14 @@ if(NewVal>10){
                         commonModels.setisPersian(movie.getisPersian());
                         commonModels.setimdb(movie.getimdbrating());
                         commonModels.setReleaseDate(movie.getRelease());
-                        downloadItems.add(commonModels);
+                        relatedItems.add(commonModels);
                     }
                     // The related heading is hidden when there are no related titles.
-                    if(downloadItems.size()==0){
+                    if(relatedItems.size()==0){
                         relatedTitle.setVisibility(View.GONE);
 
                     }
-                    episodeAdapter2.notifyDataSetChanged();
+                    relatedAdapter.notifyDataSetChanged();
                     // Joins genre names with " , " and leaves no separator after the last one, so
                     // ["A","B","C"] becomes "A , B , C". The result is appended to the current
                     // value of genreNames.
@@ -1593,12 +1593,12 @@ if(NewVal>10){
                             loaderLayout.setVisibility(View.GONE);
                         }
                     });
-                    // When intertet_is_free is "1", genresLabel shows a notice that no
+                    // When intertet_is_free is "1", buyInfoText shows a notice that no
                     // subscription is needed. Because this runs last, it wins over the bought
                     // check above.
                     if (movieResponse.getintertet_is_free().equals("1")) {
-                        genresLabel.setVisibility(View.VISIBLE);
-                        genresLabel.setText("برای تماشای این فیلم با اینترنت فعلی شما نیازی به خرید اشتراک نیست");
+                        buyInfoText.setVisibility(View.VISIBLE);
+                        buyInfoText.setText("برای تماشای این فیلم با اینترنت فعلی شما نیازی به خرید اشتراک نیست");
                     }
                 } else {
                     new ToastHelper(DetailsActivity.this).showError(getString(R.string.error_toast));
@@ -1613,20 +1613,20 @@ if(NewVal>10){
     }
 
     /**
-     * Click handler for the like button. Signed-in users only; anyone else gets an error toast.
+     * Click handler for the dislike button. Signed-in users only; anyone else gets an error toast.
      */
-    private void onLikeClick(View v) {
+    private void onDislikeClick(View v) {
         if(prefs.getBoolean("LOGGED")){
             // The content is hidden and the progress bar shown until the rating request answers.
             // loadRating brings them back.
-            contentLayout.setVisibility(View.INVISIBLE);
-            thirdProgress.setVisibility(View.VISIBLE);
+            likesLayout.setVisibility(View.INVISIBLE);
+            likeProgress.setVisibility(View.VISIBLE);
             // Both state 1 and state 2 send rating "0". Only state 0 removes the rating instead.
-            if (downloadAction == 1) {
+            if (ratingState == 1) {
                 rateVideo("0");
-            } else if (downloadAction == 0) {
+            } else if (ratingState == 0) {
                 removeVideoRating();
-            } else if (downloadAction == 2) {
+            } else if (ratingState == 2) {
                 rateVideo("0");
             }
         }
@@ -1637,17 +1637,17 @@ if(NewVal>10){
     }
 
     /**
-     * Reads the user's rating and the like, dislike and rate counts for contentId2 and contentId.
+     * Reads the user's rating and the like, dislike and rate counts for userId and contentId.
      * The content is shown and the progress hidden on both success and failure.
      */
     private void loadRating() {
         FavouriteApi favouriteApi = RetrofitClient.getRetrofitInstance().create(FavouriteApi.class);
-        Call<RatingModel> renatCall = favouriteApi.verifyvideorating("YOUR_API_KEY",contentId2, contentId);
-        renatCall.enqueue(new Callback<RatingModel>() {
+        Call<RatingModel> ratingCall = favouriteApi.verifyvideorating("YOUR_API_KEY",userId, contentId);
+        ratingCall.enqueue(new Callback<RatingModel>() {
             @Override
             public void onResponse(Call<RatingModel> call, Response<RatingModel> response) {
-                contentLayout.setVisibility(View.VISIBLE);
-                thirdProgress.setVisibility(View.GONE);
+                likesLayout.setVisibility(View.VISIBLE);
+                likeProgress.setVisibility(View.GONE);
                 if (response.code() == 200) {
                     // Both buttons are reset to outline first, so only the current rating ends up
                     // filled.
@@ -1656,16 +1656,16 @@ if(NewVal>10){
                     dislikeButton.setImageDrawable(getResources()
                             .getDrawable(R.drawable.thumb_down_outline));
                     // Status "1" marks a like and sets state 1. Status "0" marks a dislike and
-                    // sets state 0. Any other status leaves downloadAction as it was.
+                    // sets state 0. Any other status leaves ratingState as it was.
                     if (response.body().getStatus().equalsIgnoreCase("1")) {
                         likeButton.setImageDrawable(getResources()
                                 .getDrawable(R.drawable.thumb_up));
-                        downloadAction = 1;
+                        ratingState = 1;
                     } else {
                         if (response.body().getStatus().equalsIgnoreCase("0")) {
                             dislikeButton.setImageDrawable(getResources()
                                     .getDrawable(R.drawable.thumb_down));
-                            downloadAction = 0;
+                            ratingState = 0;
                         }
                     }
                     likeCountText.setText(response.body().getuser_likes_count());
@@ -1681,12 +1681,12 @@ if(NewVal>10){
                         // The wording differs only in the noun, one for "tvseries" and one for
                         // every other type.
                         if(contentType.equals("tvseries")){
-                            directorText.setText(realRate +" درصد کاربران این سریال را پیشنهاد کرده اند.");
+                            likedPercentText.setText(realRate +" درصد کاربران این سریال را پیشنهاد کرده اند.");
                         }else{
-                            directorText.setText(realRate +" درصد کاربران این فیلم را پیشنهاد کرده اند.");
+                            likedPercentText.setText(realRate +" درصد کاربران این فیلم را پیشنهاد کرده اند.");
                         }
                     }else{
-                        directorText.setText("هنوز امتیازی ثبت نشده.");
+                        likedPercentText.setText("هنوز امتیازی ثبت نشده.");
                     }
 
 
@@ -1695,8 +1695,8 @@ if(NewVal>10){
 
             @Override
             public void onFailure(Call<RatingModel> call, Throwable t) {
-                contentLayout.setVisibility(View.VISIBLE);
-                thirdProgress.setVisibility(View.GONE);
+                likesLayout.setVisibility(View.VISIBLE);
+                likeProgress.setVisibility(View.GONE);
 
             }
         });
@@ -1720,7 +1720,7 @@ if(NewVal>10){
         // The device's ANDROID_ID and the stored "AGE" value are sent with the request.
         String androidId = Settings.Secure.getString(MyAppClass.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         RetrofitClient.getRetrofitInstance().create(SingleDetailsApi.class)
-                .getSingleDetails("YOUR_API_KEY", type, id, contentId2, androidId, Hawk.get("AGE"))
+                .getSingleDetails("YOUR_API_KEY", type, id, userId, androidId, Hawk.get("AGE"))
                 .enqueue(new Callback() {
             // Shows how many times the episodes of this series were watched
             private void showViewCount(SingleDetails details, View view) {
@@ -1779,18 +1779,18 @@ if(NewVal>10){
                 // non-numeric value.
                 if (totalViews > 10) {
                     if (totalViews < 100) {
-                        languageLabel.setText("+" + totalViews / 10 + "0");
+                        viewCountText.setText("+" + totalViews / 10 + "0");
                     } else if (totalViews < 1000) {
-                        languageLabel.setText("+" + totalViews / 100 + "00");
+                        viewCountText.setText("+" + totalViews / 100 + "00");
                     } else if (totalViews >= 1000000) {
-                        languageLabel.setText("+" + totalViews / 1000000 + "m");
+                        viewCountText.setText("+" + totalViews / 1000000 + "m");
                     } else {
-                        languageLabel.setText("+" + totalViews / 1000 + "k");
+                        viewCountText.setText("+" + totalViews / 1000 + "k");
                     }
                 } else {
-                    languageLabel.setText(String.valueOf(totalViews));
+                    viewCountText.setText(String.valueOf(totalViews));
                 }
-                castContainer.setOnClickListener(v -> showViewCount(details, v));
+                viewCountLayout.setOnClickListener(v -> showViewCount(details, v));
 
                 imageUrl = details.getThumbnailUrl();
                 adsId = details.getads_id();
@@ -1805,15 +1805,15 @@ if(NewVal>10){
                 adsButtonView.setText(adsButtonText);
                 // The ads button is only hidden here and never made visible again on this path.
                 if (adsButtonText.equals("")) {
-                    actionsLayout.setVisibility(View.GONE);
+                    previewLinkLayout.setVisibility(View.GONE);
                 }
                 adsDetailView.setText(adsDetailText);
                 nameText.setText(title);
                 durationText.setText(details.getRuntime());
                 if (details.getRuntime().equals("")) {
-                    loadingLayout.setVisibility(View.GONE);
+                    runtimeLayout.setVisibility(View.GONE);
                 }
-                ratingText.setText(details.getRelease());
+                releaseText.setText(details.getRelease());
                 imdbText.setText(details.getimdbrating());
                 descriptionText.setText(details.getDescription());
 
@@ -1827,25 +1827,25 @@ if(NewVal>10){
                 // All trailer views are reset to GONE first. Only the button and the layout come
                 // back, and only for a non-empty URL. The placeholder stays hidden either way.
                 downloadLayout.setVisibility(View.GONE);
-                downloadButton.setVisibility(View.GONE);
+                trailerButton.setVisibility(View.GONE);
                 trailerLayout.setVisibility(View.GONE);
                 String trailer = trailerUrl;
                 if (trailer != null && !trailer.equalsIgnoreCase("")) {
                     trailerLayout.setVisibility(View.VISIBLE);
-                    downloadButton.setVisibility(View.VISIBLE);
+                    trailerButton.setVisibility(View.VISIBLE);
                     downloadLayout.setVisibility(View.GONE);
                 }
                 if (details.getCast().size() == 0) {
-                    bottomLayout.setVisibility(View.GONE);
+                    castLayout.setVisibility(View.GONE);
                 }
                 priceText.setText(getString(R.string.single_pay_3)
                         + details.gettmn_price()
                         + getString(R.string.single_pay_4));
                 // A bought title hides the notice and buy section. The internet check at the end
                 // runs later and can show the notice again.
-                falseFlag = details.getuser_bought();
-                if (falseFlag.equals("true")) {
-                    genresLabel.setVisibility(View.GONE);
+                userBought = details.getuser_bought();
+                if (userBought.equals("true")) {
+                    buyInfoText.setVisibility(View.GONE);
                     buyLayout.setVisibility(View.GONE);
                 }
 
@@ -1860,7 +1860,7 @@ if(NewVal>10){
                     crew.setImageUrl(cast.getImageUrl());
                     castList.add(crew);
                 }
-                castAdapter2.notifyDataSetChanged();
+                castAdapter.notifyDataSetChanged();
 
                 // A new layout manager and adapter are built on every successful response.
                 genreLayoutManager = new LinearLayoutManager(DetailsActivity.this, LinearLayoutManager.HORIZONTAL, false);
@@ -1891,9 +1891,9 @@ if(NewVal>10){
                 }
                 countryLayoutManager = new LinearLayoutManager(DetailsActivity.this, LinearLayoutManager.HORIZONTAL, false);
                 countryAdapter = new CountryAdapter(details.getCountry(), DetailsActivity.this);
-                companyRecycler.setHasFixedSize(true);
-                companyRecycler.setAdapter(countryAdapter);
-                companyRecycler.setLayoutManager(countryLayoutManager);
+                countryRecycler.setHasFixedSize(true);
+                countryRecycler.setAdapter(countryAdapter);
+                countryRecycler.setLayoutManager(countryLayoutManager);
 
                 // Every related item is tagged "tvseries" regardless of its own data.
                 for (int i = 0; i < details.getRelatedTvseries().size(); i++) {
@@ -1907,13 +1907,13 @@ if(NewVal>10){
                     models.setisPersian(movie.getisPersian());
                     models.setimdb(movie.getimdbrating());
                     models.setReleaseDate(movie.getRelease());
-                    downloadItems.add(models);
+                    relatedItems.add(models);
                 }
-                // The related heading is hidden when downloadItems is empty after this load.
-                if (downloadItems.size() == 0) {
+                // The related heading is hidden when relatedItems is empty after this load.
+                if (relatedItems.size() == 0) {
                     relatedTitle.setVisibility(View.GONE);
                 }
-                episodeAdapter2.notifyDataSetChanged();
+                relatedAdapter.notifyDataSetChanged();
 
                 // Each season adds one entry to seasonModels, seasonModelList, seasonNames and
                 // seasonTitles, so the four lists stay index-aligned. isPaid and the series
@@ -1958,9 +1958,9 @@ if(NewVal>10){
                 }
                 // The seasons section appears only when at least one season exists.
                 if (seasonNames.size() > 0) {
-                    showRelatedVideos(seasonModelList);
+                    showSeasons(seasonModelList);
                 } else {
-                    playlistLayout.setVisibility(View.GONE);
+                    seasonsLayout.setVisibility(View.GONE);
                 }
 
                 // The more/less toggles are hidden when the description takes three lines or
@@ -1998,8 +1998,8 @@ if(NewVal>10){
                 // "1" shows the notice even if the bought check above hid it. This runs last, so
                 // it wins.
                 if (details.getintertet_is_free().equals("1")) {
-                    genresLabel.setVisibility(View.VISIBLE);
-                    genresLabel.setText("\u0628\u0631\u0627\u06cc \u062a\u0645\u0627\u0634\u0627\u06cc \u0627\u06cc\u0646 \u0641\u06cc\u0644\u0645 \u0628\u0627 \u0627\u06cc\u0646\u062a\u0631\u0646\u062a \u0641\u0639\u0644\u06cc \u0634\u0645\u0627 \u0646\u06cc\u0627\u0632\u06cc \u0628\u0647 \u062e\u0631\u06cc\u062f \u0627\u0634\u062a\u0631\u0627\u06a9 \u0646\u06cc\u0633\u062a");
+                    buyInfoText.setVisibility(View.VISIBLE);
+                    buyInfoText.setText("\u0628\u0631\u0627\u06cc \u062a\u0645\u0627\u0634\u0627\u06cc \u0627\u06cc\u0646 \u0641\u06cc\u0644\u0645 \u0628\u0627 \u0627\u06cc\u0646\u062a\u0631\u0646\u062a \u0641\u0639\u0644\u06cc \u0634\u0645\u0627 \u0646\u06cc\u0627\u0632\u06cc \u0628\u0647 \u062e\u0631\u06cc\u062f \u0627\u0634\u062a\u0631\u0627\u06a9 \u0646\u06cc\u0633\u062a");
                 }
             }
         });
@@ -2041,14 +2041,14 @@ if(NewVal>10){
             public void onResponse(Call call, Response response) {
                 if (response.code() == 200) {
                     replyList.clear();
-                    commentsRecycler.removeAllViews();
+                    repliesRecycler.removeAllViews();
                     replyList.addAll((Collection) response.body());
                     replyAdapter.notifyDataSetChanged();
-                    infoText.setText(replyList.size() + " \u067e\u0627\u0633\u062e ");
+                    replyCountText.setText(replyList.size() + " \u067e\u0627\u0633\u062e ");
                     // The "more replies" row appears at 100 or more replies. It is never hidden
                     // here.
                     if (replyList.size() >= 100) {
-                        bannerContainer.setVisibility(View.VISIBLE);
+                        replyLimitLayout.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -2108,14 +2108,14 @@ if(NewVal>10){
 
         RelativeLayout closeBtn = dialog.findViewById(R.id.relative_layout_dialog_source_close);
 
-        repliesRecycler = dialog.findViewById(R.id.serverRv);
+        serverRecycler = dialog.findViewById(R.id.serverRv);
         // Same layout as the episode chooser. Only the "download" mode string tells the adapter
-        // which list this is. The repliesRecycler and episodeAdapter fields are overwritten, so
+        // which list this is. The serverRecycler and serverAdapter fields are overwritten, so
         // they always point at the latest dialog.
-        episodeAdapter = new ServerAdapter(this, downloadServers, "download");
-        repliesRecycler.setLayoutManager(new LinearLayoutManager(this));
-        repliesRecycler.setHasFixedSize(true);
-        repliesRecycler.setAdapter(episodeAdapter);
+        serverAdapter = new ServerAdapter(this, videoServers, "download");
+        serverRecycler.setLayoutManager(new LinearLayoutManager(this));
+        serverRecycler.setHasFixedSize(true);
+        serverRecycler.setAdapter(serverAdapter);
 
         closeBtn.setOnClickListener(v -> onCloseDialog(dialog, v));
 
@@ -2123,7 +2123,7 @@ if(NewVal>10){
         // It starts as null, so the first click passes null to markSelected.
         final ServerAdapter.ViewHolder[] selectedHolder = {null};
 
-        episodeAdapter.setListener(new ServerAdapter.Listener() {
+        serverAdapter.setListener(new ServerAdapter.Listener() {
             @Override
             public void onUrlChanged(String url) {
                 streamUrl = url;
@@ -2163,10 +2163,10 @@ if(NewVal>10){
                     // The current player is released before playModel starts the chosen server.
                     releasePlayer();
                     playModel(model);
-                    audioLayout.setEnabled(false);
+                    subtitleLayout.setEnabled(false);
                     // markSelected receives the old holder before it is replaced with the one just
                     // clicked.
-                    episodeAdapter.markSelected(selectedHolder[0], position);
+                    serverAdapter.markSelected(selectedHolder[0], position);
                     selectedHolder[0] = holder;
                 }
             }
@@ -2181,41 +2181,41 @@ if(NewVal>10){
      */
     private void loadContentByType() {
         if (contentType.equals("movie")) {
-            seriesIcon.setVisibility(View.GONE);
+            fullscreenIcon.setVisibility(View.GONE);
 
             bozorgLayout.setVisibility(View.GONE);
 
             // Lists are emptied before the new load so entries from a previous title do not carry
             // over.
-            downloadServers.clear();
+            videoServers.clear();
             favoriteItems.clear();
             relatedRecycler.removeAllViews();
-            downloadItems.clear();
+            relatedItems.clear();
 
-            castAdapter2 = new CastAdapter(this, castList);
+            castAdapter = new CastAdapter(this, castList);
             castRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             castRecycler.setHasFixedSize(true);
-            castRecycler.setAdapter(castAdapter2);
+            castRecycler.setAdapter(castAdapter);
             apiRequest(contentType, contentId);
 
             playerContainer.setPadding(0, 0, 0, 0);
         } else if (contentType.equals("tvseries")) {
-            playlistLayout.setVisibility(View.VISIBLE);
-            relatedList.setVisibility(View.VISIBLE);
-            episodesLayout.setVisibility(View.GONE);
+            seasonsLayout.setVisibility(View.VISIBLE);
+            seasonsRecycler.setVisibility(View.VISIBLE);
+            serverLayout.setVisibility(View.GONE);
             relatedRecycler.removeAllViews();
-            downloadItems.clear();
-            relatedList.removeAllViews();
-            downloadServers.clear();
+            relatedItems.clear();
+            seasonsRecycler.removeAllViews();
+            videoServers.clear();
             favoriteItems.clear();
             downloadLayout.setVisibility(View.GONE);
-            infoCard.setVisibility(View.INVISIBLE);
-            downloadButton.setVisibility(View.GONE);
+            watchNowCard.setVisibility(View.INVISIBLE);
+            trailerButton.setVisibility(View.GONE);
 
-            castAdapter2 = new CastAdapter(this, castList);
+            castAdapter = new CastAdapter(this, castList);
             castRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             castRecycler.setHasFixedSize(true);
-            castRecycler.setAdapter(castAdapter2);
+            castRecycler.setAdapter(castAdapter);
 
             loadSeriesDetails(contentType, contentId);
         }
@@ -2230,37 +2230,37 @@ if(NewVal>10){
 
         loadRating();
 
-        // The related adapter is rebuilt on every call over downloadItems, which was cleared
+        // The related adapter is rebuilt on every call over relatedItems, which was cleared
         // above.
-        episodeAdapter2 = new CardAdapter(this, downloadItems);
+        relatedAdapter = new CardAdapter(this, relatedItems);
         relatedRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         relatedRecycler.setHasFixedSize(true);
-        relatedRecycler.setAdapter(episodeAdapter2);
+        relatedRecycler.setAdapter(relatedAdapter);
     }
 
     /**
-     * Posts hideControlsTask first and only then calls cancelTimers; keep this order when changing
+     * Posts saveProgressTask first and only then calls saveProgress; keep this order when changing
      * either.
      */
-    private void hideControls() {
-        handler.postDelayed(hideControlsTask, hideDelayMs);
-        cancelTimers();
+    private void saveProgressPeriodically() {
+        handler.postDelayed(saveProgressTask, saveIntervalMs);
+        saveProgress();
     }
 
     /**
      * Not logged in opens LoginActivity and shows a toast. Only the exact empty string counts as
      * empty, so whitespace-only text is posted.
      */
-    private void sendComment(String type, String id, View view) {
+    private void sendReply(String type, String id, View view) {
         if (!prefs.getBoolean("LOGGED")) {
             startActivity(new Intent(this, LoginActivity.class));
             new ToastHelper(DetailsActivity.this).show(getString(R.string.login_first));
         } else {
-            if (!commentInput.getText().toString().equals("")) {
-                postReply(commentInput.getText().toString(), type, id);
-                // The send icon is swapped for bufferProgress while the post is in flight.
-                commentSendIcon.setVisibility(View.GONE);
-                bufferProgress.setVisibility(View.VISIBLE);
+            if (!replyInput.getText().toString().equals("")) {
+                postReply(replyInput.getText().toString(), type, id);
+                // The send icon is swapped for replyProgress while the post is in flight.
+                replySendIcon.setVisibility(View.GONE);
+                replyProgress.setVisibility(View.VISIBLE);
             } else new ToastHelper(DetailsActivity.this).show(getString(R.string.comment_empty));
         }
     }
@@ -2273,21 +2273,21 @@ if(NewVal>10){
         dialog.dismiss();
     }
 
-    private void sendReply(View view) {
+    private void sendComment(View view) {
         if (!prefs.getBoolean("LOGGED")) {
             startActivity(new Intent(this, LoginActivity.class));
             new ToastHelper(DetailsActivity.this).show(getString(R.string.login_first));
         } else {
-            if (!commentInput2.getText().toString().equals("")) {
-                String text = commentInput2.getText().toString();
+            if (!commentInput.getText().toString().equals("")) {
+                String text = commentInput.getText().toString();
                 // The switch state becomes the final argument, 1 when checked and 0 otherwise. The
                 // user id comes from the USER_COLUMN_USER_ID pref.
-                if (autoPlaySwitch.isChecked())
+                if (spoilerSwitch.isChecked())
                     postComment(contentId, prefs.getString("USER_COLUMN_USER_ID"), text, 1);
                 else
                     postComment(contentId, prefs.getString("USER_COLUMN_USER_ID"), text, 0);
 
-                commentSendIcon2.setVisibility(View.GONE);
+                commentSendIcon.setVisibility(View.GONE);
                 commentProgress.setVisibility(View.VISIBLE);
             } else new ToastHelper(DetailsActivity.this).show(getString(R.string.comment_empty));
         }
@@ -2330,27 +2330,27 @@ if(NewVal>10){
      * Stores the checked button's label text, not its id, so the value follows whatever string the
      * button displays.
      */
-    private void onQualitySelected(Dialog dialog, RadioGroup group, int checkedId) {
+    private void onVideoProblemSelected(Dialog dialog, RadioGroup group, int checkedId) {
         RadioButton radioButton = dialog.findViewById(checkedId);
-        commentText = radioButton.getText().toString();
+        videoProblem = radioButton.getText().toString();
     }
 
     private static void onCloseDialog(Dialog dialog, View view) {
         dialog.dismiss();
     }
 
-    private void onSubtitleSelected(Dialog dialog, RadioGroup group, int checkedId) {
+    private void onAudioProblemSelected(Dialog dialog, RadioGroup group, int checkedId) {
         RadioButton radioButton = dialog.findViewById(checkedId);
-        replyText = radioButton.getText().toString();
+        audioProblem = radioButton.getText().toString();
     }
 
     private static void onCancelDialog(Dialog dialog, View view) {
         dialog.dismiss();
     }
 
-    private void onLanguageSelected(Dialog dialog, RadioGroup group, int checkedId) {
+    private void onSubtitleProblemSelected(Dialog dialog, RadioGroup group, int checkedId) {
         RadioButton radioButton = dialog.findViewById(checkedId);
-        reportCategory = radioButton.getText().toString();
+        subtitleProblem = radioButton.getText().toString();
     }
 
     private static void onCloseOptionsDialog(Dialog dialog, View view) {
@@ -2360,7 +2360,7 @@ if(NewVal>10){
     /**
      * Resets dialogStep to 1 so the next dialog opens at its first step.
      */
-    private void onDefaultSpeedClicked(Dialog dialog, View view) {
+    private void onReportCloseClicked(Dialog dialog, View view) {
         dialog.dismiss();
 
         dialogStep = 1;
@@ -2434,11 +2434,11 @@ if(NewVal>10){
      */
     private void onScrollChanged(NestedScrollView nestedScrollView, int x, int y, int oldX, int oldY) {
         if (y < oldY) {
-            setButtonHidden(false);
+            setCommentButtonHidden(false);
         }
 
         if (y > oldY) {
-            setButtonHidden(true);
+            setCommentButtonHidden(true);
         }
     }
 
@@ -2452,18 +2452,18 @@ if(NewVal>10){
      * fade.
      */
     private void hideOverlay(View view) {
-        bottomLayout2.animate()
+        controlsOverlay.animate()
                 .alpha(0f)
                 .setDuration(500)
                 .setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        bottomLayout2.setVisibility(View.GONE);
+                        controlsOverlay.setVisibility(View.GONE);
                     }
                 });
     }
 
-    private void showEpisodeChooser() {
+    private void showServerDialog() {
         Dialog dialog = new Dialog(DetailsActivity.this, R.style.dialogman);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
@@ -2480,18 +2480,18 @@ if(NewVal>10){
 
         RelativeLayout closeBtn = dialog.findViewById(R.id.relative_layout_dialog_source_close);
 
-        repliesRecycler = dialog.findViewById(R.id.serverRv);
-        // "server" mode over the same downloadServers list that the download dialog uses.
-        episodeAdapter = new ServerAdapter(this, downloadServers, "server");
-        repliesRecycler.setLayoutManager(new LinearLayoutManager(this));
-        repliesRecycler.setHasFixedSize(true);
-        repliesRecycler.setAdapter(episodeAdapter);
+        serverRecycler = dialog.findViewById(R.id.serverRv);
+        // "server" mode over the same videoServers list that the download dialog uses.
+        serverAdapter = new ServerAdapter(this, videoServers, "server");
+        serverRecycler.setLayoutManager(new LinearLayoutManager(this));
+        serverRecycler.setHasFixedSize(true);
+        serverRecycler.setAdapter(serverAdapter);
 
         closeBtn.setOnClickListener(v -> onCloseDialog(dialog, v));
 
         final ServerAdapter.ViewHolder[] selectedHolder = {null};
 
-        episodeAdapter.setListener(new ServerAdapter.Listener() {
+        serverAdapter.setListener(new ServerAdapter.Listener() {
             @Override
             public void onUrlChanged(String url) {
                 streamUrl = url;
@@ -2522,8 +2522,8 @@ if(NewVal>10){
                 } else {
                     releasePlayer();
                     playModel(model);
-                    audioLayout.setEnabled(false);
-                    episodeAdapter.markSelected(selectedHolder[0], position);
+                    subtitleLayout.setEnabled(false);
+                    serverAdapter.markSelected(selectedHolder[0], position);
                     selectedHolder[0] = holder;
                 }
             }
@@ -2536,10 +2536,10 @@ if(NewVal>10){
      * The view must be VISIBLE before the fade-in, because a GONE view is never drawn.
      */
     private void showOverlay(View view) {
-        likeIcon.setVisibility(View.GONE);
-        bottomLayout2.setVisibility(View.VISIBLE);
+        unlockIcon.setVisibility(View.GONE);
+        controlsOverlay.setVisibility(View.VISIBLE);
 
-        bottomLayout2.animate()
+        controlsOverlay.animate()
                 .alpha(1f)
                 .setDuration(500)
                 .setListener(new AnimatorListenerAdapter() {
@@ -2573,9 +2573,9 @@ if(NewVal>10){
      */
     private void applyPlanState(String plan) {
         if (prefs.getString("IS_APP_FREE").equals("1")) {
-            controlsLayout2.setVisibility(View.GONE);
+            subscribeLayout.setVisibility(View.GONE);
             buyLayout.setVisibility(View.GONE);
-            genresLabel.setVisibility(View.GONE);
+            buyInfoText.setVisibility(View.GONE);
         }
 
         // Stored in the static accessType, which the server dialogs read to pick the external
@@ -2584,72 +2584,72 @@ if(NewVal>10){
         // Unknown plan values change only accessType.
         switch (plan) {
             case "0":
-                hasMultipleParts = true;
-                controlsLayout2.setVisibility(View.GONE);
+                hasAccess = true;
+                subscribeLayout.setVisibility(View.GONE);
                 buyLayout.setVisibility(View.GONE);
-                genresLabel.setVisibility(View.GONE);
+                buyInfoText.setVisibility(View.GONE);
                 break;
 
             case "4":
-                hasMultipleParts = true;
-                controlsLayout2.setVisibility(View.GONE);
+                hasAccess = true;
+                subscribeLayout.setVisibility(View.GONE);
                 buyLayout.setVisibility(View.GONE);
-                genresLabel.setVisibility(View.GONE);
-                castLabel.setText("خرید و دانلود قانونی");
+                buyInfoText.setVisibility(View.GONE);
+                playMovieText.setText("خرید و دانلود قانونی");
                 break;
 
             case "1":
             case "2":
-                hasMultipleParts = false;
+                hasAccess = false;
                 if (prefs.getString("IS_APP_FREE").equals("1")) {
-                    controlsLayout2.setVisibility(View.GONE);
+                    subscribeLayout.setVisibility(View.GONE);
                     buyLayout.setVisibility(View.GONE);
-                    genresLabel.setVisibility(View.GONE);
+                    buyInfoText.setVisibility(View.GONE);
                 } else {
                     if (prefs.getBoolean("LOGGED")) {
                         // Plan "1" hides buyLayout. Plan "2" keeps it and only changes the label
                         // text.
                         if (plan.equals("1")) {
                             buyLayout.setVisibility(View.GONE);
-                            genresLabel.setText(getString(R.string.single_pay_9));
+                            buyInfoText.setText(getString(R.string.single_pay_9));
                         } else {
-                            genresLabel.setText(getString(R.string.single_pay_5));
+                            buyInfoText.setText(getString(R.string.single_pay_5));
                         }
 
-                        // A subscriber who is online gets controlsLayout2 hidden. Offline, the
+                        // A subscriber who is online gets subscribeLayout hidden. Offline, the
                         // no-connection notice is shown and its visibility is left unchanged.
                         if (isSubscribed()) {
                             if (NetworkUtils.isNetworkAvailable(this)) {
-                                controlsLayout2.setVisibility(View.GONE);
+                                subscribeLayout.setVisibility(View.GONE);
                             } else {
                                 NetworkUtils.showNoInternetDialog(this);
                             }
                         } else {
                             // not subscribed
-                            controlsLayout2.setVisibility(View.VISIBLE);
+                            subscribeLayout.setVisibility(View.VISIBLE);
                         }
                     } else {
                         if (plan.equals("1")) {
                             buyLayout.setVisibility(View.GONE);
-                            genresLabel.setText(getString(R.string.single_pay_9));
+                            buyInfoText.setText(getString(R.string.single_pay_9));
                         } else {
-                            genresLabel.setText(getString(R.string.single_pay_5));
+                            buyInfoText.setText(getString(R.string.single_pay_5));
                         }
 
-                        // Logged-out users always see controlsLayout2, with texts that prompt them
+                        // Logged-out users always see subscribeLayout, with texts that prompt them
                         // to log in.
-                        controlsLayout2.setVisibility(View.VISIBLE);
-                        durationLabel.setText(getString(R.string.single_pay_7));
+                        subscribeLayout.setVisibility(View.VISIBLE);
+                        subscribeText.setText(getString(R.string.single_pay_7));
                         loginButton.setText(getString(R.string.single_pay_8));
                     }
                 }
                 break;
 
             case "3":
-                // hasMultipleParts is static: a free title seen before must not open this one.
-                hasMultipleParts = false;
-                genresLabel.setText(getString(R.string.single_pay_6));
-                durationLabel.setText(getString(R.string.single_pay_6));
+                // hasAccess is static: a free title seen before must not open this one.
+                hasAccess = false;
+                buyInfoText.setText(getString(R.string.single_pay_6));
+                subscribeText.setText(getString(R.string.single_pay_6));
                 loginButton.setVisibility(View.GONE);
                 break;
 
@@ -2666,7 +2666,7 @@ if(NewVal>10){
      * Showing a dialog on a finishing activity fails, so the refresh is skipped once finishing has
      * begun.
      */
-    private void refreshIfAlive(View view) {
+    private void onCommentClick(View view) {
         if (!isFinishing()) showCommentsDialog();
     }
 
@@ -2798,7 +2798,7 @@ if(NewVal>10){
         // Unlike the admin count, this is sent on every call.
         sendWatchCount();
 
-        scheduleHide();
+        scheduleProgressSave();
 
     }
 
@@ -2806,8 +2806,8 @@ if(NewVal>10){
      * Clears the season and pending-comment flags before leaving the screen.
      */
     private void onCloseAppClick(View view) {
-        hasSeasons = false;
-        commentPending = false;
+        playbackShown = false;
+        fullscreenToggled = false;
         onBackPressed();
     }
 
@@ -2824,7 +2824,7 @@ if(NewVal>10){
     /**
      * Toggles only between VISIBLE and GONE. An INVISIBLE layout is left as it is.
      */
-    private void onLockClick(View view) {
+    private void onPlaybackSpeedClick(View view) {
         if (playbackLayout.getVisibility() == View.VISIBLE) {
 
             playbackLayout.animate().alpha(0).setDuration(500).setListener(new FadeOutListener(this));
@@ -2841,7 +2841,8 @@ if(NewVal>10){
     }
 
     /**
-     * Ends the fade-out of onLockClick: the faded layout becomes GONE, so the next tap fades it in.
+     * Ends the fade-out of onPlaybackSpeedClick: the faded layout becomes GONE, so the next tap
+     * fades it in.
      */
     static class FadeOutListener extends AnimatorListenerAdapter {
         private final DetailsActivity activity;
@@ -2857,7 +2858,7 @@ if(NewVal>10){
     }
 
     /**
-     * The fade-in of onLockClick needs nothing at its end; the layout is already VISIBLE.
+     * The fade-in of onPlaybackSpeedClick needs nothing at its end; the layout is already VISIBLE.
      */
     static class FadeInListener extends AnimatorListenerAdapter {
         FadeInListener(DetailsActivity activity) {
@@ -2886,7 +2887,7 @@ if(NewVal>10){
 
         FavouriteApi service = RetrofitClient.getRetrofitInstance().create(FavouriteApi.class);
 
-        Call call = service.removeFromFavorite("YOUR_API_KEY", contentId2, contentId);
+        Call call = service.removeFromFavorite("YOUR_API_KEY", userId, contentId);
 
         call.enqueue(new Callback() {
             @Override
@@ -2929,7 +2930,7 @@ if(NewVal>10){
 
         if (playbackSpeed < 3) {
             playbackSpeed += 0.1;
-            ageLabel.setText(Double.toString(playbackSpeed));
+            playbackSpeedText.setText(Double.toString(playbackSpeed));
             PlaybackParameters playbackParameters = new PlaybackParameters((float) playbackSpeed);
             player.setPlaybackParameters(playbackParameters);
 
@@ -2939,20 +2940,20 @@ if(NewVal>10){
 
     /**
      * Clears the user's like or dislike. On success both thumbs return to outline icons and the
-     * rating is reloaded. Every failure path shows contentLayout again and hides thirdProgress.
+     * rating is reloaded. Every failure path shows likesLayout again and hides likeProgress.
      */
     private void removeVideoRating() {
 
         FavouriteApi service = RetrofitClient.getRetrofitInstance().create(FavouriteApi.class);
 
-        Call call = service.removevideorating("YOUR_API_KEY", contentId2, contentId);
+        Call call = service.removevideorating("YOUR_API_KEY", userId, contentId);
 
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, Throwable t) {
 
-                contentLayout.setVisibility(View.VISIBLE);
-                thirdProgress.setVisibility(View.GONE);
+                likesLayout.setVisibility(View.VISIBLE);
+                likeProgress.setVisibility(View.GONE);
                 new ToastHelper(DetailsActivity.this).showError(getString(R.string.error_toast));
 
             }
@@ -2964,7 +2965,7 @@ if(NewVal>10){
 
                     if (((FavoriteModel) response.body()).getStatus().equalsIgnoreCase("success")) {
                         // Puts the counter back to its initial value of 2 once the rating is gone.
-                        downloadAction = 2;
+                        ratingState = 2;
 
                         new ToastHelper(DetailsActivity.this).showSuccess(((FavoriteModel) response.body()).getMessage());
 
@@ -2974,15 +2975,15 @@ if(NewVal>10){
                         loadRating();
 
                     } else {
-                        contentLayout.setVisibility(View.VISIBLE);
-                        thirdProgress.setVisibility(View.GONE);
+                        likesLayout.setVisibility(View.VISIBLE);
+                        likeProgress.setVisibility(View.GONE);
 
                         new ToastHelper(DetailsActivity.this).showError(((FavoriteModel) response.body()).getMessage());
                     }
 
                 } else {
-                    contentLayout.setVisibility(View.VISIBLE);
-                    thirdProgress.setVisibility(View.GONE);
+                    likesLayout.setVisibility(View.VISIBLE);
+                    likeProgress.setVisibility(View.GONE);
 
                     new ToastHelper(DetailsActivity.this).showError(getString(R.string.error_toast));
                 }
@@ -2999,7 +3000,7 @@ if(NewVal>10){
 
         if (playbackSpeed > 0.2) {
             playbackSpeed -= 0.1;
-            ageLabel.setText(Double.toString(playbackSpeed));
+            playbackSpeedText.setText(Double.toString(playbackSpeed));
             PlaybackParameters playbackParameters = new PlaybackParameters((float) playbackSpeed);
             player.setPlaybackParameters(playbackParameters);
         }
@@ -3055,7 +3056,7 @@ if(NewVal>10){
 
     /**
      * Hides the header and back control, goes fullscreen and locks to sensor landscape. The
-     * container then fills its parent whatever autoPlay is.
+     * container then fills its parent whatever exoPlayerUsed is.
      */
     public void enterFullscreen() {
         headerLayout.setVisibility(View.GONE);
@@ -3065,7 +3066,7 @@ if(NewVal>10){
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 
-        if (autoPlay) {
+        if (exoPlayerUsed) {
             playerContainer.setLayoutParams(new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
@@ -3088,7 +3089,7 @@ if(NewVal>10){
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        if (autoPlay) {
+        if (exoPlayerUsed) {
             playerContainer.setLayoutParams(new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     playerHeight));
@@ -3099,17 +3100,17 @@ if(NewVal>10){
         }
     }
 
-    public void showRelatedVideos(List infoList) {
+    public void showSeasons(List seasons) {
 
-        relatedList.setVisibility(View.VISIBLE);
-        relatedList.removeAllViewsInLayout();
+        seasonsRecycler.setVisibility(View.VISIBLE);
+        seasonsRecycler.removeAllViewsInLayout();
 
         // accessType, "1" unless changed elsewhere, is passed through to every related item.
-        RelatedAdapter adapter = new RelatedAdapter(DetailsActivity.this, infoList, accessType);
+        SeasonAdapter adapter = new SeasonAdapter(DetailsActivity.this, seasons, accessType);
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(DetailsActivity.this, RecyclerView.VERTICAL, false);
-        relatedList.setLayoutManager(layoutManager);
-        relatedList.setAdapter(adapter);
+        seasonsRecycler.setLayoutManager(layoutManager);
+        seasonsRecycler.setAdapter(adapter);
     }
 
     /**
@@ -3150,14 +3151,14 @@ if(NewVal>10){
     }
 
     public void disableSubtitles() {
-        audioLayout.setEnabled(false);
+        subtitleLayout.setEnabled(false);
     }
 
-    public void setLikeCounts(String likeCount, String dislikeCount) {
-        this.likeCount = likeCount;
-        this.dislikeCount = dislikeCount;
-        ageLabel2.setText(likeCount);
-        dislikeCountText2.setText(dislikeCount);
+    public void setPlayingLabels(String playingLabel, String playingSubLabel) {
+        this.playingLabel = playingLabel;
+        this.playingSubLabel = playingSubLabel;
+        playingLabelText.setText(playingLabel);
+        playingSubLabelText.setText(playingSubLabel);
     }
 
     /**
@@ -3185,28 +3186,28 @@ if(NewVal>10){
 
         dialog.setContentView(R.layout.dialog_comment_reply);
 
-        infoText = dialog.findViewById(R.id.dialog_count);
+        replyCountText = dialog.findViewById(R.id.dialog_count);
         ImageView close_btn = dialog.findViewById(R.id.image_view_comment_dialog_close);
 
         RelativeLayout toch = dialog.findViewById(R.id.toch);
 
-        commentsRecycler = dialog.findViewById(R.id.allcomments);
-        bannerContainer = dialog.findViewById(R.id.comment_reply_limit);
-        commentInput = dialog.findViewById(R.id.et_comment1);
-        commentSendIcon = dialog.findViewById(R.id.btn_comment1);
-        bufferProgress = dialog.findViewById(R.id.sendreply);
+        repliesRecycler = dialog.findViewById(R.id.allcomments);
+        replyLimitLayout = dialog.findViewById(R.id.comment_reply_limit);
+        replyInput = dialog.findViewById(R.id.et_comment1);
+        replySendIcon = dialog.findViewById(R.id.btn_comment1);
+        replyProgress = dialog.findViewById(R.id.sendreply);
 
         replyAdapter = new ReplyAdapter(DetailsActivity.this, replyList);
 
         RecyclerView.LayoutManager layoutManager2 = new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false);
 
-        commentsRecycler.setAdapter(replyAdapter);
-        commentsRecycler.setLayoutManager(layoutManager2);
+        repliesRecycler.setAdapter(replyAdapter);
+        repliesRecycler.setLayoutManager(layoutManager2);
 
-        commentsRecycler.setHasFixedSize(true);
-        commentsRecycler.setNestedScrollingEnabled(false);
+        repliesRecycler.setHasFixedSize(true);
+        repliesRecycler.setNestedScrollingEnabled(false);
 
-        commentSendIcon.setOnClickListener(v -> DetailsActivity.this.sendComment(contentId, comment_id, v));
+        replySendIcon.setOnClickListener(v -> DetailsActivity.this.sendReply(contentId, comment_id, v));
 
         close_btn.setOnClickListener(v -> onDialogCloseClicked(dialog, v));
         toch.setOnClickListener(v -> onDialogDismissClicked(dialog, v));
@@ -3234,28 +3235,28 @@ if(NewVal>10){
         window.setAttributes(wlp);
         dialog.setContentView(R.layout.dialog_comment);
 
-        bannerImage = dialog.findViewById(R.id.image_view_comment_dialog_empty);
-        categoryText = dialog.findViewById(R.id.dialog_count);
-        categoryText.setText("نظرات " + title);
+        noCommentsImage = dialog.findViewById(R.id.image_view_comment_dialog_empty);
+        commentTitleText = dialog.findViewById(R.id.dialog_count);
+        commentTitleText.setText("نظرات " + title);
 
         ImageView close_btn = dialog.findViewById(R.id.image_view_comment_dialog_close);
 
         commentList = dialog.findViewById(R.id.allcomments);
 
-        commentInput2 = dialog.findViewById(R.id.et_comment);
-        commentSendIcon2 = dialog.findViewById(R.id.btn_comment);
+        commentInput = dialog.findViewById(R.id.et_comment);
+        commentSendIcon = dialog.findViewById(R.id.btn_comment);
         commentProgress = dialog.findViewById(R.id.sendcomment);
-        loadingProgress = dialog.findViewById(R.id.progress_comment);
-        autoPlaySwitch = dialog.findViewById(R.id.spoil);
+        commentPageProgress = dialog.findViewById(R.id.progress_comment);
+        spoilerSwitch = dialog.findViewById(R.id.spoil);
 
         commentPage = 1;
         loadComments(commentPage);
 
-        commentAdapter2 = new CommentAdapter(DetailsActivity.this, comments);
+        commentAdapter = new CommentAdapter(DetailsActivity.this, comments);
 
         RecyclerView.LayoutManager layoutManager2 = new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false);
 
-        commentList.setAdapter(commentAdapter2);
+        commentList.setAdapter(commentAdapter);
         commentList.setLayoutManager(layoutManager2);
 
         // Keeps up to 100 off-screen rows cached instead of rebinding them while scrolling.
@@ -3276,7 +3277,7 @@ if(NewVal>10){
                         if (!isLoadingComments) {
                             commentPage += 1;
                             isLoadingComments = true;
-                            loadingProgress.setVisibility(View.VISIBLE);
+                            commentPageProgress.setVisibility(View.VISIBLE);
                             loadComments(commentPage);
                         }
                     }
@@ -3284,7 +3285,7 @@ if(NewVal>10){
                 }
             }
         });
-        commentSendIcon2.setOnClickListener(v -> DetailsActivity.this.sendReply(v));
+        commentSendIcon.setOnClickListener(v -> DetailsActivity.this.sendComment(v));
         close_btn.setOnClickListener(v -> onDialogCancelClicked(dialog, v));
 
         dialog.show();
@@ -3294,7 +3295,7 @@ if(NewVal>10){
      * Slides descriptionLayout back to translationY 0 over 300 ms, hides the player container and
      * makes sure the content is visible.
      */
-    public void refreshWatchHistory() {
+    public void showDescriptionLayout() {
 
         descriptionLayout.animate().translationY(0).setDuration(300)
 
@@ -3341,8 +3342,8 @@ if(NewVal>10){
         dialog.setContentView(R.layout.movie_report_dialog);
         TextView titleTextView = dialog.findViewById(R.id.movie_title);
         ImageView closeDialogImageView = dialog.findViewById(R.id.image_view_comment_dialog_close);
-        final RadioGroup radioGroupQuality = dialog.findViewById(R.id.radio_group_video);
-        final RadioGroup radioGroupLanguage = dialog.findViewById(R.id.radio_group_audio);
+        final RadioGroup radioGroupVideo = dialog.findViewById(R.id.radio_group_video);
+        final RadioGroup radioGroupAudio = dialog.findViewById(R.id.radio_group_audio);
         final RadioGroup radioGroupSubtitle = dialog.findViewById(R.id.radio_group_subtitle);
         final TextInputEditText editText = dialog.findViewById(R.id.report_message_et);
         final Button submitButton = dialog.findViewById(R.id.submit_button);
@@ -3374,7 +3375,7 @@ if(NewVal>10){
                     case 2:
                         // Pages 2 to 4 each need a checked radio button before moving on. -1 means
                         // nothing is checked, and the step stays where it is.
-                        if (radioGroupQuality.getCheckedRadioButtonId() == -1) {
+                        if (radioGroupVideo.getCheckedRadioButtonId() == -1) {
                             new ToastHelper(DetailsActivity.this).show("لطفا یک گزینه را انتخاب کنید.");
                             return;
                         }
@@ -3384,7 +3385,7 @@ if(NewVal>10){
                         dialogStep++;
                         break;
                     case 3:
-                        if (radioGroupLanguage.getCheckedRadioButtonId() == -1) {
+                        if (radioGroupAudio.getCheckedRadioButtonId() == -1) {
                             new ToastHelper(DetailsActivity.this).show("لطفا یک گزینه را انتخاب کنید.");
                             return;
                         }
@@ -3408,11 +3409,11 @@ if(NewVal>10){
                     case 5:
                         reportController.setVisibility(View.GONE);
                         sendreport.setVisibility(View.VISIBLE);
-                        // The trimmed message is sent as categoryName. Objects.requireNonNull
+                        // The trimmed message is sent as reportMessage. Objects.requireNonNull
                         // throws if the field returns no Editable.
-                        categoryName = Objects.requireNonNull(editText.getText()).toString().trim();
+                        reportMessage = Objects.requireNonNull(editText.getText()).toString().trim();
                         ReportApi reportApi = RetrofitClient.getRetrofitInstance().create(ReportApi.class);
-                        reportApi.submitReport("API_KEY_PLACEHOLDER", contentType, contentId, commentText, replyText, reportCategory, categoryName, contentId2)
+                        reportApi.submitReport("API_KEY_PLACEHOLDER", contentType, contentId, videoProblem, audioProblem, subtitleProblem, reportMessage, userId)
                                  .enqueue(new Callback() {
                                      @Override
                                      public void onFailure(Call call, Throwable e) {
@@ -3530,10 +3531,10 @@ if(NewVal>10){
         
         titleTextView.setText("گزارش برای : " + title);
         Dialog dialog2 = dialog;
-        radioGroupQuality.setOnCheckedChangeListener((group, checkedId) -> onQualitySelected(dialog2, group, checkedId));
-        radioGroupLanguage.setOnCheckedChangeListener((group, checkedId) -> onSubtitleSelected(dialog2, group, checkedId));
-        radioGroupSubtitle.setOnCheckedChangeListener((group, checkedId) -> onLanguageSelected(dialog2, group, checkedId));
-        closeDialogImageView.setOnClickListener(view -> onDefaultSpeedClicked(dialog2, view));
+        radioGroupVideo.setOnCheckedChangeListener((group, checkedId) -> onVideoProblemSelected(dialog2, group, checkedId));
+        radioGroupAudio.setOnCheckedChangeListener((group, checkedId) -> onAudioProblemSelected(dialog2, group, checkedId));
+        radioGroupSubtitle.setOnCheckedChangeListener((group, checkedId) -> onSubtitleProblemSelected(dialog2, group, checkedId));
+        closeDialogImageView.setOnClickListener(view -> onReportCloseClicked(dialog2, view));
         dialog.show();
     }
 
@@ -3545,20 +3546,20 @@ if(NewVal>10){
         playbackTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (!isAutoPlay &&
+                if (!noConnectionShown &&
                         !isNetworkConnected())
                     runOnUiThread(
                             this::showPausedDialog);
-                if (isPlaybackEnded &&
+                if (reloadPending &&
                         isNetworkConnected())
                     runOnUiThread(
                             this::resumePlayback);
             }
 
             private void showPausedDialog() {
-                // Setting isAutoPlay first stops the next ticks from opening the dialog again
-                // while the connection stays down.
-                isAutoPlay = true;
+                // Setting noConnectionShown first stops the next ticks from opening the dialog
+                // again while the connection stays down.
+                noConnectionShown = true;
                 // A closing activity gets no dialog.
                 if (!isFinishing()) {
                     showNoConnectionDialog(DetailsActivity.this);
@@ -3567,7 +3568,7 @@ if(NewVal>10){
             }
 
             private void resumePlayback() {
-                isPlaybackEnded = false;
+                reloadPending = false;
                 startPlayback(savedPosition);
                 player.setPlayWhenReady(false);
                 // A cancelled Timer cannot be scheduled again. startPlayTimer therefore builds a
@@ -3582,37 +3583,37 @@ if(NewVal>10){
      * choice.
      */
     public void showPlayingDialog(final long duration, final long pos) {
-        final Dialog dialog4 = new Dialog(this, R.style.Dialogplaying);
-        dialog4.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        final Dialog playingDialog = new Dialog(this, R.style.Dialogplaying);
+        playingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Not cancelable, so the dialog closes only through one of its two buttons.
-        dialog4.setCancelable(false);
-        dialog4.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        Window window = dialog4.getWindow();
+        playingDialog.setCancelable(false);
+        playingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        Window window = playingDialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         wlp.gravity = Gravity.CENTER;
         window.setAttributes(wlp);
-        dialog4.setContentView(R.layout.dialog_playing);
-        Button startOverButton = (Button) dialog4.findViewById(R.id.start);
-        Button resumeButton = (Button) dialog4.findViewById(R.id.resume);
-        CheckBox checkBox = (CheckBox) dialog4.findViewById(R.id.check);
-        TextView tvNetworkMessage = (TextView) dialog4.findViewById(R.id.time);
-        tvNetworkMessage.setText("قبلا این فیلم رو تا دقیقه " + duration + " تماشا کرده اید.");
+        playingDialog.setContentView(R.layout.dialog_playing);
+        Button startOverButton = (Button) playingDialog.findViewById(R.id.start);
+        Button resumeButton = (Button) playingDialog.findViewById(R.id.resume);
+        CheckBox checkBox = (CheckBox) playingDialog.findViewById(R.id.check);
+        TextView watchedText = (TextView) playingDialog.findViewById(R.id.time);
+        watchedText.setText("قبلا این فیلم رو تا دقیقه " + duration + " تماشا کرده اید.");
 
-        Dialog dialog = dialog4;
+        Dialog dialog = playingDialog;
         CheckBox checkBox2 = checkBox;
         startOverButton.setOnClickListener(view -> onStartOverClicked(checkBox2, dialog, view));
         resumeButton.setOnClickListener(view -> onResumeFromClicked(checkBox2, pos, dialog, view));
-        dialog4.show();
+        playingDialog.show();
     }
 
     /**
-     * Switches between the embedded player and immersive landscape. commentPending always ends up
-     * equal to isFullscreen.
+     * Switches between the embedded player and immersive landscape. fullscreenToggled always ends
+     * up equal to isFullscreen.
      */
     public void toggleFullscreen() {
         if (isFullscreen) {
-            commentPending = false;
+            fullscreenToggled = false;
             isFullscreen = false;
             backArrow.setVisibility(View.VISIBLE);
             headerLayout.setVisibility(View.VISIBLE);
@@ -3623,21 +3624,21 @@ if(NewVal>10){
             // that, UNSPECIFIED hands the orientation back to the system.
             setRequestedOrientation(1);
 
-            if (autoPlay) {
+            if (exoPlayerUsed) {
                 playerContainer.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, playerHeight));
             } else
                 playerContainer.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, playerHeight));
 
-            bottomBar.setVisibility(View.GONE);
+            volumeLayout.setVisibility(View.GONE);
             brightnessLayout.setVisibility(View.GONE);
 
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
-            seriesIcon.setImageDrawable(getDrawable(R.drawable.ic_full));
+            fullscreenIcon.setImageDrawable(getDrawable(R.drawable.ic_full));
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             // Restores the top padding that is zeroed when entering fullscreen.
             playerContainer.setPadding(0, paddingTop, 0, 0);
         } else {
-            commentPending = true;
+            fullscreenToggled = true;
             isFullscreen = true;
             playerContainer.setPadding(0, 0, 0, 0);
             View decorView = getWindow().getDecorView();
@@ -3650,9 +3651,9 @@ if(NewVal>10){
                     View.SYSTEM_UI_FLAG_FULLSCREEN |
                     View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
-            bottomBar.setVisibility(View.VISIBLE);
+            volumeLayout.setVisibility(View.VISIBLE);
             brightnessLayout.setVisibility(View.VISIBLE);
-            seriesIcon.setImageDrawable(getDrawable(R.drawable.ic_baseline_fullscreen_exit_24));
+            fullscreenIcon.setImageDrawable(getDrawable(R.drawable.ic_baseline_fullscreen_exit_24));
             headerLayout.setVisibility(View.GONE);
             backArrow.setVisibility(View.GONE);
             getWindow().setFlags(1024, 1024);
@@ -3665,7 +3666,7 @@ if(NewVal>10){
      * Trailers, and a screen that played no stream, leave no history. Everything else is saved to
      * the history manager, and movies and series also store the position in Hawk.
      */
-    public void cancelTimers(){
+    public void saveProgress(){
         if (contentMode.equals("trailer") || streamUrl == null)
             return;
         try {
@@ -3805,8 +3806,8 @@ if(NewVal>10){
     }
 
     /**
-     * embed, vimeo and gdrive streams go to the web player and clear autoPlay, while every other
-     * format goes through ExoPlayer. streamFormat must not be null.
+     * embed, vimeo and gdrive streams go to the web player and clear exoPlayerUsed, while every
+     * other format goes through ExoPlayer. streamFormat must not be null.
      */
     public void loadStream(String streamUrl, String streamFormat, Context context, String episodeId) {
         // On the ExoPlayer path this is overwritten at once with the parsed episode id, so it
@@ -3814,10 +3815,10 @@ if(NewVal>10){
         selectedIndex = 0;
         contentFormat = streamFormat;
         if (streamFormat.equals("embed") || streamFormat.equals("vimeo") || streamFormat.equals("gdrive")) {
-            autoPlay = false;
+            exoPlayerUsed = false;
             openWebPlayer(streamUrl);
         } else {
-            autoPlay = true;
+            exoPlayerUsed = true;
             loadStreamFromContinue(streamUrl, context, streamFormat, episodeId);
         }
     }
@@ -3840,19 +3841,19 @@ if(NewVal>10){
             // once. When the list does not exist yet it is seeded with "0", so a first visit
             // stores ["0", contentId].
             List temp = com.orhanobut.hawk.Hawk.get("poster_watch");
-            isLiked = false;
+            alreadyWatched = false;
             if (temp != null) {
                 for (int i = 0; i < temp.size(); i++) {
                     String current = (String) temp.get(i);
                     if (current.equals(contentId)) {
-                        isLiked = true;
+                        alreadyWatched = true;
                     }
                 }
             } else {
-                castItems.add("0");
-                com.orhanobut.hawk.Hawk.put("poster_watch", castItems);
+                firstWatchList.add("0");
+                com.orhanobut.hawk.Hawk.put("poster_watch", firstWatchList);
             }
-            if (!isLiked) {
+            if (!alreadyWatched) {
                 posterWatchList = com.orhanobut.hawk.Hawk.get("poster_watch");
                 posterWatchList.add(contentId);
                 com.orhanobut.hawk.Hawk.put("poster_watch", posterWatchList);
@@ -3865,14 +3866,14 @@ if(NewVal>10){
             player.release();
         }
         overlayView.setVisibility(View.VISIBLE);
-        bottomLayout2.setVisibility(View.VISIBLE);
+        controlsOverlay.setVisibility(View.VISIBLE);
         headerLayout.setVisibility(View.VISIBLE);
         // ExoPlayer 2.14 measures bandwidth in the player itself, so the factory takes no meter.
         AdaptiveTrackSelection.Factory selectionFactory = new AdaptiveTrackSelection.Factory();
-        dataStore = new DefaultTrackSelector(selectionFactory);
+        trackSelector = new DefaultTrackSelector(selectionFactory);
         DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this);
         renderersFactory.setExtensionRendererMode(2);
-        player = new SimpleExoPlayer.Builder(context, renderersFactory).setTrackSelector(dataStore).build();
+        player = new SimpleExoPlayer.Builder(context, renderersFactory).setTrackSelector(trackSelector).build();
         // A null URL falls back to the server's error clip. SERVER_URL is joined without a
         // separator, so it has to end with a slash.
         Uri uri = streamUrl != null ? Uri.parse(streamUrl) : Uri.parse(prefs.getString("SERVER_URL") + "uploads/error.mp4");
@@ -3946,33 +3947,33 @@ if(NewVal>10){
     }
 
     /**
-     * Despite its name, this looks up all views, sets the subtitle style from prefs and wires the
+     * Looks up all views, sets the subtitle style from prefs and wires the
      * volume and brightness bars. It must run after the content view is set, or findViewById
      * returns null.
      */
-    public void applyFullscreenFlags() {
-        playPauseIcon = findViewById(ir.beldavik.bam.R.id.floating_action_button_activity_movie_comment);
+    public void bindViews() {
+        commentButton = findViewById(ir.beldavik.bam.R.id.floating_action_button_activity_movie_comment);
         NestedScrollView contentArea = findViewById(ir.beldavik.bam.R.id.nested_content);// get view element form layout
         contentArea.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) this::onScrollChanged);
         prefs = new PrefsManager(getApplicationContext());
         historyRepository = new HistoryRepository(this);
 
-        thumbnailImage = findViewById(ir.beldavik.bam.R.id.img_back1);
+        topBarBackImage = findViewById(ir.beldavik.bam.R.id.img_back1);
         descriptionText = findViewById(ir.beldavik.bam.R.id.tv_details);// get view element form layout
         nameText = findViewById(ir.beldavik.bam.R.id.text_name);// get view element form layout
         headerLayout = findViewById(ir.beldavik.bam.R.id.swipe_layout);// get view element form layout
-        bottomLayout = findViewById(ir.beldavik.bam.R.id.llbottom);// get view element form layout
+        castLayout = findViewById(ir.beldavik.bam.R.id.llbottom);// get view element form layout
         descriptionMoreLabel = findViewById(ir.beldavik.bam.R.id.tv_detai45ls);// get view element form layout
         collapseLabel = findViewById(ir.beldavik.bam.R.id.tv_detai45ls2);// get view element form layout
         bannerSlider = findViewById(ir.beldavik.bam.R.id.c_viewPager);// get view element form layout
         favoriteIcon = findViewById(ir.beldavik.bam.R.id.add_fav);// get view element form layout
         favoriteProgress = findViewById(ir.beldavik.bam.R.id.add_fav_progress);// get view element form layout
         genreRecyclerView = findViewById(ir.beldavik.bam.R.id.recycle_view_activity_movie_genres);// get view element form layout
-        companyRecycler = findViewById(ir.beldavik.bam.R.id.recycle_view_activity_movie_company);// get view element form layout
+        countryRecycler = findViewById(ir.beldavik.bam.R.id.recycle_view_activity_movie_company);// get view element form layout
         downloadLayout = findViewById(ir.beldavik.bam.R.id.downloadlayout);// get view element form layout
         backButtonSecondary = findViewById(ir.beldavik.bam.R.id.img_back);// get view element form layout
-        likeIcon = findViewById(ir.beldavik.bam.R.id.lock_open);// get view element form layout
-        View backBtn = findViewById(ir.beldavik.bam.R.id.screen_lock_btn);// get view element form layout
+        unlockIcon = findViewById(ir.beldavik.bam.R.id.lock_open);// get view element form layout
+        View lockButton = findViewById(ir.beldavik.bam.R.id.screen_lock_btn);// get view element form layout
         controlsLayout = findViewById(ir.beldavik.bam.R.id.controller_xcreen);// get view element form layout
         progressBar = findViewById(ir.beldavik.bam.R.id.progressBar);// get view element form layout
         bottomParentLayout = findViewById(ir.beldavik.bam.R.id.llbottomparent);// get view element form layout
@@ -3980,39 +3981,39 @@ if(NewVal>10){
         relatedRecycler = findViewById(ir.beldavik.bam.R.id.rv_related);// get view element form layout
         relatedTitle = findViewById(ir.beldavik.bam.R.id.tv_related);// get view element form layout
         durationText = findViewById(ir.beldavik.bam.R.id.qualityvideo);// get view element form layout
-        loadingLayout = findViewById(ir.beldavik.bam.R.id.qualitty);// get view element form layout
-        ratingText = findViewById(ir.beldavik.bam.R.id.releasdate);// get view element form layout
+        runtimeLayout = findViewById(ir.beldavik.bam.R.id.qualitty);// get view element form layout
+        releaseText = findViewById(ir.beldavik.bam.R.id.releasdate);// get view element form layout
         imdbText = findViewById(ir.beldavik.bam.R.id.imdbrating);// get view element form layout
         playerView = findViewById(ir.beldavik.bam.R.id.video_view);
-        bottomLayout2 = findViewById(ir.beldavik.bam.R.id.exoPlayerLayout);
+        controlsOverlay = findViewById(ir.beldavik.bam.R.id.exoPlayerLayout);
         overlayView = findViewById(ir.beldavik.bam.R.id.player_layout);
-        seriesIcon = findViewById(ir.beldavik.bam.R.id.img_full_scr);
+        fullscreenIcon = findViewById(ir.beldavik.bam.R.id.img_full_scr);
         bozorgLayout = findViewById(ir.beldavik.bam.R.id.bozorg);// get view element form layout
         aspectRatioLayout = findViewById(ir.beldavik.bam.R.id.aspect_ratio_iv);// get view element form layout
-        commentLayout = findViewById(ir.beldavik.bam.R.id.share_applicarion);// get view element form layout
-        commentLayout2 = findViewById(ir.beldavik.bam.R.id.playbackspeed);// get view element form layout
+        shareLayout = findViewById(ir.beldavik.bam.R.id.share_applicarion);// get view element form layout
+        playbackSpeedLayout = findViewById(ir.beldavik.bam.R.id.playbackspeed);// get view element form layout
         playbackLayout = findViewById(ir.beldavik.bam.R.id.playback);// get view element form layout
         buyLayout = findViewById(ir.beldavik.bam.R.id.single_pay);// get view element form layout
         priceText = findViewById(ir.beldavik.bam.R.id.single_buy_text);// get view element form layout
-        genresLabel = findViewById(ir.beldavik.bam.R.id.single_buy_info_text);// get view element form layout
-        castLabel = findViewById(ir.beldavik.bam.R.id.text_play_movie);// get view element form layout
+        buyInfoText = findViewById(ir.beldavik.bam.R.id.single_buy_info_text);// get view element form layout
+        playMovieText = findViewById(ir.beldavik.bam.R.id.text_play_movie);// get view element form layout
         adsButtonView = findViewById(ir.beldavik.bam.R.id.preview_link_text);// get view element form layout
         adsDetailView = findViewById(ir.beldavik.bam.R.id.ads_detail_text_text);// get view element form layout
-        downloadButton2 = findViewById(ir.beldavik.bam.R.id.single_buy_btn);// get view element form layout
+        buyButton = findViewById(ir.beldavik.bam.R.id.single_buy_btn);// get view element form layout
         playbackNegButton = findViewById(ir.beldavik.bam.R.id.playbackneg);// get view element form layout
-        ageLabel = findViewById(ir.beldavik.bam.R.id.playbacktext);// get view element form layout
+        playbackSpeedText = findViewById(ir.beldavik.bam.R.id.playbacktext);// get view element form layout
         playbackPlusIcon = findViewById(ir.beldavik.bam.R.id.playbackplus);// get view element form layout
-        shareImage = findViewById(ir.beldavik.bam.R.id.mxplayer);// get view element form layout
+        mxPlayerIcon = findViewById(ir.beldavik.bam.R.id.mxplayer);// get view element form layout
         ageRatingText = findViewById(ir.beldavik.bam.R.id.movie_age);// get view element form layout
         externalPlayerLayout = findViewById(ir.beldavik.bam.R.id.external_player_move);// get view element form layout
         vlcIcon = findViewById(ir.beldavik.bam.R.id.vlcplayer);// get view element form layout
-        relatedList = findViewById(ir.beldavik.bam.R.id.rv_server_list2);// get view element form layout
-        playlistLayout = findViewById(ir.beldavik.bam.R.id.spinner_container);// get view element form layout
-        actionsLayout = findViewById(ir.beldavik.bam.R.id.preview_link_more);// get view element form layout
+        seasonsRecycler = findViewById(ir.beldavik.bam.R.id.rv_server_list2);// get view element form layout
+        seasonsLayout = findViewById(ir.beldavik.bam.R.id.spinner_container);// get view element form layout
+        previewLinkLayout = findViewById(ir.beldavik.bam.R.id.preview_link_more);// get view element form layout
         loaderLayout = findViewById(ir.beldavik.bam.R.id.shimmerlayout);// get view element form layout
-        controlsLayout2 = findViewById(ir.beldavik.bam.R.id.movie_buy);// get view element form layout
-        durationLabel = findViewById(ir.beldavik.bam.R.id.neveshte1);// get view element form layout
-        directorText = findViewById(ir.beldavik.bam.R.id.pepol_liked);// get view element form layout
+        subscribeLayout = findViewById(ir.beldavik.bam.R.id.movie_buy);// get view element form layout
+        subscribeText = findViewById(ir.beldavik.bam.R.id.neveshte1);// get view element form layout
+        likedPercentText = findViewById(ir.beldavik.bam.R.id.pepol_liked);// get view element form layout
         likeCountText = findViewById(ir.beldavik.bam.R.id.user_like_count);// get view element form layout
         dislikeCountText = findViewById(ir.beldavik.bam.R.id.user_dislike_count);// get view element form layout
         dislikeCountText = findViewById(ir.beldavik.bam.R.id.user_dislike_count);// get view element form layout
@@ -4020,13 +4021,13 @@ if(NewVal>10){
         likeButton = findViewById(ir.beldavik.bam.R.id.user_like);// get view element form layout
         loginButton = findViewById(ir.beldavik.bam.R.id.gologin1);// get view element form layout
         castRecycler = findViewById(ir.beldavik.bam.R.id.cast_rv);// get view element form layout
-        audioLayout = findViewById(ir.beldavik.bam.R.id.img_audio);// get view element form layout
-        audioLayout.setEnabled(false);
+        subtitleLayout = findViewById(ir.beldavik.bam.R.id.img_audio);// get view element form layout
+        subtitleLayout.setEnabled(false);
         tvLayout = findViewById(ir.beldavik.bam.R.id.tv_layout);// get view element form layout
-        castContainer = findViewById(ir.beldavik.bam.R.id.seen_count);// get view element form layout
-        contentLayout = findViewById(ir.beldavik.bam.R.id.likes);// get view element form layout
-        thirdProgress = findViewById(ir.beldavik.bam.R.id.like_progress);// get view element form layout
-        qualityLayout = findViewById(ir.beldavik.bam.R.id.tv_top_layout);// get view element form layout
+        viewCountLayout = findViewById(ir.beldavik.bam.R.id.seen_count);// get view element form layout
+        likesLayout = findViewById(ir.beldavik.bam.R.id.likes);// get view element form layout
+        likeProgress = findViewById(ir.beldavik.bam.R.id.like_progress);// get view element form layout
+        topLayout = findViewById(ir.beldavik.bam.R.id.tv_top_layout);// get view element form layout
         SubtitleView subtitleView = playerView.getSubtitleView();
 
         // Apply new style for all subtitles
@@ -4045,31 +4046,31 @@ if(NewVal>10){
         backArrow = findViewById(ir.beldavik.bam.R.id.des_back_iv);// get view element form layout
         descriptionLayout = findViewById(ir.beldavik.bam.R.id.description_layout);// get view element form layout
         closeIcon = findViewById(ir.beldavik.bam.R.id.lyt_parent);// get view element form layout
-        infoCard = findViewById(ir.beldavik.bam.R.id.watch_now_bt);// get view element form layout
-        castButton = findViewById(ir.beldavik.bam.R.id.download_bt);
-        downloadButton = findViewById(ir.beldavik.bam.R.id.trailer_bt);
+        watchNowCard = findViewById(ir.beldavik.bam.R.id.watch_now_bt);// get view element form layout
+        downloadButton = findViewById(ir.beldavik.bam.R.id.download_bt);
+        trailerButton = findViewById(ir.beldavik.bam.R.id.trailer_bt);
         trailerLayout = findViewById(ir.beldavik.bam.R.id.downloadBt_container);
         posterImage = findViewById(ir.beldavik.bam.R.id.poster_iv);
         coverImage = findViewById(ir.beldavik.bam.R.id.poster_iv2);
-        bottomBar = findViewById(ir.beldavik.bam.R.id.volumeLayout);
+        volumeLayout = findViewById(ir.beldavik.bam.R.id.volumeLayout);
         brightnessLayout = findViewById(ir.beldavik.bam.R.id.brightnessLayout);
         backgroundThumb = findViewById(ir.beldavik.bam.R.id.image_thumb);
-        episodesLayout = findViewById(ir.beldavik.bam.R.id.img_server);// get view element form layout
-        nextButton = findViewById(ir.beldavik.bam.R.id.share_iv2);
-        backButton = findViewById(ir.beldavik.bam.R.id.report_iv);
+        serverLayout = findViewById(ir.beldavik.bam.R.id.img_server);// get view element form layout
+        shareImage = findViewById(ir.beldavik.bam.R.id.share_iv2);
+        reportButton = findViewById(ir.beldavik.bam.R.id.report_iv);
         filmNameText = findViewById(ir.beldavik.bam.R.id.filmname);// get view element form layout
-        ageLabel2 = findViewById(ir.beldavik.bam.R.id.film_details);// get view element form layout
-        dislikeCountText2 = findViewById(ir.beldavik.bam.R.id.film_details2);// get view element form layout
-        languageLabel = findViewById(ir.beldavik.bam.R.id.textView19);// get view element form layout
-        backBtn.setOnClickListener(this::hideOverlay);
-        likeIcon.setOnClickListener(this::showOverlay);
+        playingLabelText = findViewById(ir.beldavik.bam.R.id.film_details);// get view element form layout
+        playingSubLabelText = findViewById(ir.beldavik.bam.R.id.film_details2);// get view element form layout
+        viewCountText = findViewById(ir.beldavik.bam.R.id.textView19);// get view element form layout
+        lockButton.setOnClickListener(this::hideOverlay);
+        unlockIcon.setOnClickListener(this::showOverlay);
         descriptionMoreLabel.setOnClickListener(this::expandDescription);
         collapseLabel.setOnClickListener(this::collapseDescription);
 
         /////////////////////////////////////VOLUME PLUS/////////////////////////////////////////////////////////////////
 
         BoxedVertical volumeSeekBar = DetailsActivity.this.findViewById(ir.beldavik.bam.R.id.volume);
-        playPauseIcon.setOnClickListener(this::refreshIfAlive);
+        commentButton.setOnClickListener(this::onCommentClick);
 
         audioManager = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
         if (audioManager != null) {
@@ -4193,7 +4194,7 @@ if(NewVal>10){
                     if (isFullscreen) {
                         activity.runOnUiThread(() -> activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN));
                     }
-                    activity.isAutoPlay = false;
+                    activity.noConnectionShown = false;
                     paymentDialog.dismiss();
                 }
             }
@@ -4208,20 +4209,20 @@ if(NewVal>10){
         // Back is handled in priority order. Playback started by playModel is unwound first, then
         // the pending state, then the return to MainActivity when launched with "from". Only when
         // none apply is the default back run.
-        if (hasSeasons) {
+        if (playbackShown) {
             if (player != null) {
                 player.setPlayWhenReady(false);
                 player.stop();
             }
-            // Back only leaves playback here. hasSeasons is cleared so the next back press takes
+            // Back only leaves playback here. playbackShown is cleared so the next back press takes
             // the later branches.
             stopPlayback();
             exitFullscreen();
-            refreshWatchHistory();
-            hasSeasons = false;
+            showDescriptionLayout();
+            playbackShown = false;
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-        } else if (commentPending) {
-            commentPending = false;
+        } else if (fullscreenToggled) {
+            fullscreenToggled = false;
             isFullscreen = false;
             backArrow.setVisibility(View.VISIBLE);
             headerLayout.setVisibility(View.VISIBLE);
@@ -4229,17 +4230,17 @@ if(NewVal>10){
             // The window is first forced to portrait so it rotates back at once, then set to
             // UNSPECIFIED below so the sensor can rotate it again.
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            if (autoPlay) {
+            if (exoPlayerUsed) {
                 // Restores the portrait height captured in onCreate before fullscreen resized the
                 // container.
                 playerContainer.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, playerHeight));
             } else {
                 playerContainer.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, playerHeight));
             }
-            bottomBar.setVisibility(View.GONE);
+            volumeLayout.setVisibility(View.GONE);
             brightnessLayout.setVisibility(View.GONE);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
-            seriesIcon.setImageDrawable(getDrawable(R.drawable.ic_full));
+            fullscreenIcon.setImageDrawable(getDrawable(R.drawable.ic_full));
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             playerContainer.setPadding(0, paddingTop, 0, 0);
         } else if (fromScreen != null) {
@@ -4270,11 +4271,11 @@ if(NewVal>10){
         contentId = getIntent().getStringExtra("id");
         fromScreen = getIntent().getStringExtra("from");
 
-        applyFullscreenFlags();
+        bindViews();
         // These statics survive across instances, so each new screen clears the cached stream data
         // of the previous one.
         paddingTop = 0;
-        contentId3 = "";
+        cachedContentId = "";
         cachedTitle = "";
         cachedServerType = "";
         cachedStreamUrl = "";
@@ -4287,7 +4288,7 @@ if(NewVal>10){
 
         findViewById(R.id.top_bar_add).setPadding(0, paddingTop + 10, 0, 0);
 
-        qualityLayout.setBackgroundColor(getResources().getColor(R.color.black_window_light));
+        topLayout.setBackgroundColor(getResources().getColor(R.color.black_window_light));
         closeIcon.setBackground(getResources().getDrawable(R.drawable.gradient_black_transparent));
 
         // The layout height is captured before any fullscreen change, so onBackPressed can restore
@@ -4297,7 +4298,7 @@ if(NewVal>10){
         progressBar.setMax(100);
         progressBar.setProgress(50);
         backButtonSecondary.setOnClickListener(this::onBackButtonClick);
-        thumbnailImage.setOnClickListener(this::onCloseButtonClick);
+        topBarBackImage.setOnClickListener(this::onCloseButtonClick);
 
         loadingOverlay = findViewById(R.id.playerlay);
         continueWatching = getIntent().getBooleanExtra("continue_watching_bool", false);
@@ -4324,14 +4325,14 @@ if(NewVal>10){
         playerControls = findViewById(R.id.previewlayout);
         previewVideo.setDrawingCacheEnabled(true);
 
-        contentId2 = prefs.getString("USER_COLUMN_USER_ID");
+        userId = prefs.getString("USER_COLUMN_USER_ID");
 
         bozorgLayout.setOnClickListener(this::onPlayClick);
-        downloadButton2.setOnClickListener(this::onOpenSubscriptionClick);
-        audioLayout.setOnClickListener(this::onEpisodeRowClick);
+        buyButton.setOnClickListener(this::onBuyClick);
+        subtitleLayout.setOnClickListener(this::onSubtitleClick);
 
-        likeButton.setOnClickListener(this::onCloseClick);
-        dislikeButton.setOnClickListener(this::onLikeClick);
+        likeButton.setOnClickListener(this::onLikeClick);
+        dislikeButton.setOnClickListener(this::onDislikeClick);
         favoriteIcon.setOnClickListener(this::onFavoriteClick);
 
         if (!isNetworkConnected()) {
@@ -4348,9 +4349,9 @@ if(NewVal>10){
                 progressBar.setVisibility(View.VISIBLE);
                 headerLayout.setVisibility(View.GONE);
                 playerContainer.setVisibility(View.VISIBLE);
-                seriesIcon.setVisibility(View.GONE);
+                fullscreenIcon.setVisibility(View.GONE);
                 bozorgLayout.setVisibility(View.GONE);
-                episodesLayout.setVisibility(View.GONE);
+                serverLayout.setVisibility(View.GONE);
                 loadStreamFromContinue(streamUrl, DetailsActivity.this, contentFormat, contentId);
             }
         } catch (NullPointerException e) {
@@ -4362,30 +4363,30 @@ if(NewVal>10){
         // Only the exact stored string "true" shows these rows, and only "false" hides the
         // external player row.
         if (com.orhanobut.hawk.Hawk.get("SHARE_VISIBLE").equals("true")) {
-            commentLayout.setVisibility(View.VISIBLE);
+            shareLayout.setVisibility(View.VISIBLE);
         }
         if (com.orhanobut.hawk.Hawk.get("COUNTING_VISIBLE").equals("true")) {
-            castContainer.setVisibility(View.VISIBLE);
+            viewCountLayout.setVisibility(View.VISIBLE);
         }
-        commentLayout2.setOnClickListener(this::onLockClick);
+        playbackSpeedLayout.setOnClickListener(this::onPlaybackSpeedClick);
         // Shows the starting speed, so the label reads "1.0".
-        ageLabel.setText(Double.toString(playbackSpeed));
+        playbackSpeedText.setText(Double.toString(playbackSpeed));
         playbackPlusIcon.setOnClickListener(this::increaseSpeed);
         playbackNegButton.setOnClickListener(this::decreaseSpeed);
         if (com.orhanobut.hawk.Hawk.get("EXTERNAL_PLAYER").equals("false")) {
             externalPlayerLayout.setVisibility(View.GONE);
         }
-        shareImage.setOnClickListener(this::onMxPlayerClick);
+        mxPlayerIcon.setOnClickListener(this::onMxPlayerClick);
         vlcIcon.setOnClickListener(this::onVlcClick);
-        seriesIcon.setOnClickListener(this::onFullscreenClick);
-        playPauseIcon.setOnClickListener(this::refreshIfAlive);
-        infoCard.setOnClickListener(this::onPlayClick);
-        castButton.setOnClickListener(this::onDownloadClick);
-        downloadButton.setOnClickListener(this::onDownloadClick2);
-        nextButton.setOnClickListener(this::onNextClick);
-        backButton.setOnClickListener(this::onPrevClick);
-        episodesLayout.setOnClickListener(this::onNextEpisodeClick);
-        actionsLayout.setOnClickListener(this::onOpenInBrowserClick);
+        fullscreenIcon.setOnClickListener(this::onFullscreenClick);
+        commentButton.setOnClickListener(this::onCommentClick);
+        watchNowCard.setOnClickListener(this::onPlayClick);
+        downloadButton.setOnClickListener(this::onDownloadClick);
+        trailerButton.setOnClickListener(this::onTrailerClick);
+        shareImage.setOnClickListener(this::onShareClick);
+        reportButton.setOnClickListener(this::onReportClick);
+        serverLayout.setOnClickListener(this::onServerClick);
+        previewLinkLayout.setOnClickListener(this::onOpenInBrowserClick);
         loginButton.setOnClickListener(this::onSubscribeClick);
         playerView.setControllerVisibilityListener(this::onControlsVisibilityChanged);
         backArrow.setOnClickListener(this::onBackClick);
@@ -4394,12 +4395,12 @@ if(NewVal>10){
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        cancelTimers();
-        handler.removeCallbacks(hideControlsTask);
+        saveProgress();
+        handler.removeCallbacks(saveProgressTask);
         if (dialogTimer != null) dialogTimer.cancel();
         if (playbackTimer != null) playbackTimer.cancel();
         if (countDownTimer != null) countDownTimer.cancel();
-        if (handler != null) handler.removeCallbacks(hideControlsTask);
+        if (handler != null) handler.removeCallbacks(saveProgressTask);
     }
 
     @Override
@@ -4425,7 +4426,7 @@ if(NewVal>10){
     protected void onStart() {
         super.onStart();
         // Fullscreen flags are reapplied each time the activity becomes visible again.
-        applyFullscreenFlags();
+        bindViews();
     }
 
     public void showPaymentDialog(final String paymentType) {
@@ -4463,29 +4464,29 @@ if(NewVal>10){
         // With exactly one server, it is played directly or handed to an external viewer when
         // accessType is "4". With zero or several, the chooser opens unless the activity is
         // finishing. contentMode is reset in every case.
-        if (downloadServers.size() == 1) {
+        if (videoServers.size() == 1) {
             if (accessType.equals("4")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW,
-                        Uri.parse(((CommonModels) downloadServers.get(0)).getStremURL()));
+                        Uri.parse(((CommonModels) videoServers.get(0)).getStremURL()));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 Bundle animationOptions = ActivityOptions.makeCustomAnimation(
                         MyAppClass.getContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
                 MyAppClass.getContext().startActivity(intent, animationOptions);
             } else {
                 releasePlayer();
-                playModel((CommonModels) downloadServers.get(0));
+                playModel((CommonModels) videoServers.get(0));
                 controlsLayout.setVisibility(View.GONE);
                 playerContainer.setVisibility(View.VISIBLE);
             }
         } else if (!isFinishing()) {
-            showEpisodeChooser();
+            showServerDialog();
         }
         contentMode = "";
     }
 
     public void playModel(CommonModels dataEntity) {
         // Marks the fullscreen playback state that the first back press unwinds.
-        hasSeasons = true;
+        playbackShown = true;
         getWindow().getDecorView().setSystemUiVisibility(5894);
         enterFullscreen();
         streamUrl = dataEntity.getStremURL();
@@ -4509,10 +4510,10 @@ if(NewVal>10){
         }
     }
 
-    public void scheduleHide() {
-        // The task is kept in hideControlsTask so onDestroy can remove it. It fires after
-        // hideDelayMs, 10000 ms, which is 10 s.
-        handler.postDelayed(hideControlsTask = this::hideControls, hideDelayMs);
+    public void scheduleProgressSave() {
+        // The task is kept in saveProgressTask so onDestroy can remove it. It fires after
+        // saveIntervalMs, 10000 ms, which is 10 s.
+        handler.postDelayed(saveProgressTask = this::saveProgressPeriodically, saveIntervalMs);
         super.onResume();
     }
 
@@ -4549,7 +4550,7 @@ if(NewVal>10){
             Bundle animationOptions = ActivityOptions.makeCustomAnimation(
                     this.context, R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
             this.context.startActivity(intent, animationOptions);
-            refreshWatchHistory();
+            showDescriptionLayout();
         }
 
         @Override

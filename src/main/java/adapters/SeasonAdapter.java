@@ -20,11 +20,11 @@ import ir.beldavik.bam.models.SesonModel;
  * screen the adapter is shown on (an EpisodeAdapter.OnEpisodeClickListener). The details screen
  * passes its plan type along, which the rows do not show.
  */
-public class RelatedAdapter extends RecyclerView.Adapter<RelatedAdapter.ViewHolder> {
+public class SeasonAdapter extends RecyclerView.Adapter<SeasonAdapter.ViewHolder> {
     private final Context context;
     private final List<SesonModel> items;
 
-    public RelatedAdapter(Context context, List<SesonModel> items, String accessType) {
+    public SeasonAdapter(Context context, List<SesonModel> items, String accessType) {
         this.context = context;
         this.items = items;
     }
