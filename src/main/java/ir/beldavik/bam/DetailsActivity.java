@@ -61,6 +61,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Format;
@@ -525,7 +526,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
             DetailsActivity.player.setPlayWhenReady(false);
             DetailsActivity.this.reloadPending = true;
             DetailsActivity.isPlaying = false;
-            DetailsActivity.progressBar.setVisibility(0);
+            DetailsActivity.progressBar.setVisibility(View.VISIBLE);
             DetailsActivity.this.isPrepared = false;
             // Nothing was played yet: fall back to the server's error video
             if (DetailsActivity.savedPosition <= 0L && DetailsActivity.this.isNetworkConnected()) {
@@ -541,33 +542,32 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
             } else {
                 DetailsActivity.this.startPlayTimer();
             }
-            DetailsActivity.playerContainer.setVisibility(0);
+            DetailsActivity.playerContainer.setVisibility(View.VISIBLE);
             DetailsActivity.playerView.showController();
             // Only errors whose type field is 4 get the extra long toast. All other errors go through
             // the recovery above with no message.
             if (error.type == 4) {
                 Toast.makeText(DetailsActivity.this,
                         "\u062f\u0633\u062a\u06af\u0627\u0647 \u0634\u0645\u0627 \u0627\u06cc\u0646 \u06a9\u06cc\u0641\u06cc\u062a \u0631\u0627 \u067e\u0634\u062a\u06cc\u0628\u0627\u0646\u06cc \u0646\u0645\u06cc \u06a9\u0646\u062f.",
-                        1).show();
+                        Toast.LENGTH_LONG).show();
             }
         }
 
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-            // playbackState: 2 = buffering, 3 = ready, 4 = ended
-            if (playWhenReady && playbackState == 3) {
+            if (playWhenReady && playbackState == Player.STATE_READY) {
                 DetailsActivity.isPlaying = true;
-                DetailsActivity.progressBar.setVisibility(8);
+                DetailsActivity.progressBar.setVisibility(View.GONE);
                 DetailsActivity.subtitleLayout.setEnabled(true);
-            } else if (playbackState == 3) {
-                DetailsActivity.progressBar.setVisibility(8);
+            } else if (playbackState == Player.STATE_READY) {
+                DetailsActivity.progressBar.setVisibility(View.GONE);
                 DetailsActivity.subtitleLayout.setEnabled(true);
                 DetailsActivity.isPlaying = false;
-            } else if (playbackState == 2) {
+            } else if (playbackState == Player.STATE_BUFFERING) {
                 DetailsActivity.isPlaying = false;
-                DetailsActivity.progressBar.setVisibility(0);
+                DetailsActivity.progressBar.setVisibility(View.VISIBLE);
                 DetailsActivity.subtitleLayout.setEnabled(false);
-            } else if (playbackState == 4) {
+            } else if (playbackState == Player.STATE_ENDED) {
                 // A history entry is written only when a non-trailer playback reaches the end.
                 // Each completion inserts a new item.
                 if (!DetailsActivity.this.contentMode.equals("trailer")) {
@@ -638,7 +638,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                 }
                 Toast.makeText(this,
                         "\u0627\u067e\u0644\u06cc\u06a9\u06cc\u0634\u0646 VLC \u200c\u0646\u0635\u0628 \u0646\u06cc\u0633\u062a.",
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
                 // The market: scheme is tried first. If no app handles it,
                 // ActivityNotFoundException leads to the Play Store web page for the same package.
                 try {
@@ -692,8 +692,8 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
             @Override
             public void onFailure(Call call, Throwable t) {
                 new ToastHelper(DetailsActivity.this).showError(t.getMessage());
-                DetailsActivity.this.commentSendIcon.setVisibility(0);
-                DetailsActivity.this.commentProgress.setVisibility(8);
+                DetailsActivity.this.commentSendIcon.setVisibility(View.VISIBLE);
+                DetailsActivity.this.commentProgress.setVisibility(View.GONE);
             }
 
             @Override
@@ -705,7 +705,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                     // page 1 is loaded again. This keeps the new comment from being merged into
                     // stale pages.
                     DetailsActivity.this.commentList.removeAllViews();
-                    DetailsActivity.this.commentList.setVisibility(8);
+                    DetailsActivity.this.commentList.setVisibility(View.GONE);
                     DetailsActivity.this.commentList.clearAnimation();
                     DetailsActivity.this.comments.clear();
                     // The page counter goes back to 1 so that later paging continues from the
@@ -717,8 +717,8 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                 } else {
                     new ToastHelper(DetailsActivity.this).showError(((PostCommentModel) response.body()).getMessage());
                 }
-                DetailsActivity.this.commentSendIcon.setVisibility(0);
-                DetailsActivity.this.commentProgress.setVisibility(8);
+                DetailsActivity.this.commentSendIcon.setVisibility(View.VISIBLE);
+                DetailsActivity.this.commentProgress.setVisibility(View.GONE);
             }
         });
     }
@@ -734,11 +734,9 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                     if (accessType.equals("4")) {
                         Intent intent = new Intent("android.intent.action.VIEW",
                                 Uri.parse(((CommonModels) videoServers.get(0)).getStremURL()));
-                        // 335544320 is 0x14000000, which is FLAG_ACTIVITY_NEW_TASK (0x10000000)
-                        // plus FLAG_ACTIVITY_CLEAR_TOP (0x04000000). NEW_TASK is needed because
-                        // the launch goes through the application context rather than the
-                        // activity.
-                        intent.setFlags(335544320);
+                        // NEW_TASK is needed because the launch goes through the application
+                        // context rather than the activity.
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         Bundle bundle = ActivityOptions.makeCustomAnimation(MyAppClass.getContext(),
                                 R.anim.slide_in_left, R.anim.slide_out_right)
                                 .toBundle();
@@ -748,8 +746,8 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                         // so two sources never share the static player.
                         releasePlayer();
                         playModel((CommonModels) videoServers.get(0));
-                        controlsLayout.setVisibility(8);
-                        playerContainer.setVisibility(0);
+                        controlsLayout.setVisibility(View.GONE);
+                        playerContainer.setVisibility(View.VISIBLE);
                     }
                 } else {
                     playSingleOrShowList();
@@ -814,8 +812,8 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
             @Override
             public void onFailure(Call call, Throwable t) {
                 new ToastHelper(DetailsActivity.this).showError(t.getMessage());
-                DetailsActivity.this.replySendIcon.setVisibility(0);
-                DetailsActivity.this.replyProgress.setVisibility(8);
+                DetailsActivity.this.replySendIcon.setVisibility(View.VISIBLE);
+                DetailsActivity.this.replyProgress.setVisibility(View.GONE);
             }
 
             @Override
@@ -833,8 +831,8 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                 } else {
                     new ToastHelper(DetailsActivity.this).showError(((PostCommentModel) response.body()).getMessage());
                 }
-                DetailsActivity.this.replySendIcon.setVisibility(0);
-                DetailsActivity.this.replyProgress.setVisibility(8);
+                DetailsActivity.this.replySendIcon.setVisibility(View.VISIBLE);
+                DetailsActivity.this.replyProgress.setVisibility(View.GONE);
             }
         });
     }
@@ -861,8 +859,8 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                 ToastHelper toastHelper;
                 String message;
                 if (response.code() == 200) {
-                    DetailsActivity.this.favoriteIcon.setVisibility(0);
-                    DetailsActivity.favoriteProgress.setVisibility(8);
+                    DetailsActivity.this.favoriteIcon.setVisibility(View.VISIBLE);
+                    DetailsActivity.favoriteProgress.setVisibility(View.GONE);
                     // The status is compared ignoring case here, while the comment and reply
                     // callbacks need exactly "success".
                     if (((FavoriteModel) response.body()).getStatus().equalsIgnoreCase("success")) {
@@ -2007,15 +2005,15 @@ if(viewTotal>10){
 
     // Toggles the player between fill and fit resize modes
     private void onResizeClick(View view) {
-        // A state other than 1 or 2 does nothing. Both branches make the same player.setVideoScalingMode(2) call.
+        // A state other than 1 or 2 does nothing. Both branches set the same cropping scaling mode.
         int mode = resizeModeState;
         if (mode == 1) {
             playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
-            player.setVideoScalingMode(2);
+            player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
             resizeModeState = 2;
         } else if (mode == 2) {
             playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
-            player.setVideoScalingMode(2);
+            player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
             resizeModeState = 1;
         }
     }
@@ -3130,7 +3128,7 @@ if(viewTotal>10){
 
             DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, getLocalClassName()), new DefaultBandwidthMeter());
 
-            SingleSampleMediaSource subtitleSource = new SingleSampleMediaSource.Factory(dataSourceFactory).createMediaSource(subtitleUri, subtitleFormat, -9223372036854775807L);
+            SingleSampleMediaSource subtitleSource = new SingleSampleMediaSource.Factory(dataSourceFactory).createMediaSource(subtitleUri, subtitleFormat, C.TIME_UNSET);
 
             MergingMediaSource mediaSourceWithSubtitle = new MergingMediaSource(mediaSource, subtitleSource);
 
@@ -3617,12 +3615,11 @@ if(viewTotal>10){
             isFullscreen = false;
             backArrow.setVisibility(View.VISIBLE);
             headerLayout.setVisibility(View.VISIBLE);
-            // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN. It is cleared here and set again
-            // on entering fullscreen.
-            getWindow().clearFlags(1024);
-            // Portrait (1) is forced first so the screen turns back from sensor landscape. After
+            // The fullscreen flag is cleared here and set again on entering fullscreen.
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            // Portrait is forced first so the screen turns back from sensor landscape. After
             // that, UNSPECIFIED hands the orientation back to the system.
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
             if (exoPlayerUsed) {
                 playerContainer.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, playerHeight));
@@ -3656,7 +3653,8 @@ if(viewTotal>10){
             fullscreenIcon.setImageDrawable(getDrawable(R.drawable.ic_baseline_fullscreen_exit_24));
             headerLayout.setVisibility(View.GONE);
             backArrow.setVisibility(View.GONE);
-            getWindow().setFlags(1024, 1024);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                    WindowManager.LayoutParams.FLAG_FULLSCREEN);
             playerContainer.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
@@ -3872,7 +3870,7 @@ if(viewTotal>10){
         AdaptiveTrackSelection.Factory selectionFactory = new AdaptiveTrackSelection.Factory();
         trackSelector = new DefaultTrackSelector(selectionFactory);
         DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this);
-        renderersFactory.setExtensionRendererMode(2);
+        renderersFactory.setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER);
         player = new SimpleExoPlayer.Builder(context, renderersFactory).setTrackSelector(trackSelector).build();
         // A null URL falls back to the server's error clip. SERVER_URL is joined without a
         // separator, so it has to end with a slash.
@@ -4487,7 +4485,12 @@ if(viewTotal>10){
     public void playModel(CommonModels dataEntity) {
         // Marks the fullscreen playback state that the first back press unwinds.
         playbackShown = true;
-        getWindow().getDecorView().setSystemUiVisibility(5894);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY |
+                View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
+                View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
+                View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
+                View.SYSTEM_UI_FLAG_FULLSCREEN |
+                View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         enterFullscreen();
         streamUrl = dataEntity.getStremURL();
         // Subtitles are replaced before the stream loads, so startPlayback merges this video's
