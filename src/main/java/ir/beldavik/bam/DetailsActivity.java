@@ -599,17 +599,16 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     }
 
     /**
-     * Nothing happens until a video address exists. player.setPlayWhenReady(false) is called before the dialog,
-     * and the negative button reverses it with d(true).
+     * Nothing happens until a video address exists. player.setPlayWhenReady(false) is called before
+     * the dialog, and the negative button reverses it with setPlayWhenReady(true).
      */
     private void onMxPlayerClick(View view) {
         if (streamUrl != null) {
             player.setPlayWhenReady(false);
-            DetailsActivity activity = this;
             new AlertDialog.Builder(this)
                     .setMessage("\u0622\u06cc\u0627 \u0645\u06cc \u062e\u0648\u0627\u0647\u06cc\u062f \u062a\u0635\u0648\u06cc\u0631 \u0631\u0627 \u0628\u0647 \u0627\u067e\u0644\u06cc\u06a9\u06cc\u0634\u0646 MX Player \u0627\u0646\u062a\u0642\u0627\u0644 \u062f\u0647\u06cc\u062f\u061f")
-                    .setPositiveButton("\u0628\u0644\u0647", (dialog, which) -> activity.openMxPlayer(dialog, which))
-                    .setNegativeButton("\u062e\u06cc\u0631", (dialog, which) -> activity.onMxPlayerDialogNegative(dialog, which)).create().show();
+                    .setPositiveButton("\u0628\u0644\u0647", (dialog, which) -> openMxPlayer(dialog, which))
+                    .setNegativeButton("\u062e\u06cc\u0631", (dialog, which) -> onMxPlayerDialogNegative(dialog, which)).create().show();
         }
     }
 
@@ -625,7 +624,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                 if (vlcInstalled) {
                     // streamUrl is non-null here, because onVlcClick opens this dialog only when it
                     // is set.
-                    Uri uri = Uri.parse(String.valueOf(Uri.parse(this.streamUrl)));
+                    Uri uri = Uri.parse(this.streamUrl);
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.setPackage("org.videolan.vlc");
                     intent.putExtra("title", title);
@@ -643,13 +642,11 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
                 // ActivityNotFoundException leads to the Play Store web page for the same package.
                 try {
                     startActivity(new Intent("android.intent.action.VIEW",
-                            Uri.parse(new StringBuilder().append("market://details?id=").append("org.videolan.vlc")
-                            .toString())));
+                            Uri.parse("market://details?id=" + "org.videolan.vlc")));
                     return;
                 } catch (ActivityNotFoundException e) {
                     startActivity(new Intent("android.intent.action.VIEW",
-                            Uri.parse(new StringBuilder().append("https://play.google.com/store/apps/details?id=")
-                            .append("org.videolan.vlc").toString())));
+                            Uri.parse("https://play.google.com/store/apps/details?id=" + "org.videolan.vlc")));
                     return;
                 }
             }
@@ -674,11 +671,10 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     private void onVlcClick(View view) {
         if (streamUrl != null) {
             player.setPlayWhenReady(false);
-            DetailsActivity activity = this;
             new AlertDialog.Builder(this)
                     .setMessage("\u0622\u06cc\u0627 \u0645\u06cc \u062e\u0648\u0627\u0647\u06cc\u062f \u062a\u0635\u0648\u06cc\u0631 \u0631\u0627 \u0628\u0647 \u0627\u067e\u0644\u06cc\u06a9\u06cc\u0634\u0646 VLC \u0627\u0646\u062a\u0642\u0627\u0644 \u062f\u0647\u06cc\u062f\u061f")
-                    .setPositiveButton("\u0628\u0644\u0647", (dialog, which) -> activity.onVlcDialogPositive(dialog, which))
-                    .setNegativeButton("\u062e\u06cc\u0631", (dialog, which) -> activity.onVlcDialogNegative(dialog, which)).create().show();
+                    .setPositiveButton("\u0628\u0644\u0647", (dialog, which) -> onVlcDialogPositive(dialog, which))
+                    .setNegativeButton("\u062e\u06cc\u0631", (dialog, which) -> onVlcDialogNegative(dialog, which)).create().show();
         }
     }
 
@@ -687,7 +683,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
      * non-success status, so the UI never stays in the sending state.
      */
     private void postComment(String videoId, String authorId, String comment, int type) {
-        ((CommentApi) RetrofitClient.getRetrofitInstance().create(CommentApi.class))
+        RetrofitClient.getRetrofitInstance().create(CommentApi.class)
                 .postComment("YOUR_API_KEY", videoId, authorId, comment, type).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, Throwable t) {
@@ -807,7 +803,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     private void postReply(String reply, String videoId, String commentId) {
         // The author id is read from preferences at send time. The userId field is not used here.
         String currentUserId = new PrefsManager(getApplicationContext()).getString("USER_COLUMN_USER_ID");
-        ((CommentApi) RetrofitClient.getRetrofitInstance().create(CommentApi.class))
+        RetrofitClient.getRetrofitInstance().create(CommentApi.class)
                 .postReply("YOUR_API_KEY", videoId, currentUserId, reply, commentId).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, Throwable t) {
@@ -846,7 +842,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
      * failures only show an error toast.
      */
     private void addToFavorite() {
-        ((FavouriteApi) RetrofitClient.getRetrofitInstance().create(FavouriteApi.class))
+        RetrofitClient.getRetrofitInstance().create(FavouriteApi.class)
                 .addToFavorite("YOUR_API_KEY", userId, contentId).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, Throwable t) {
@@ -939,7 +935,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     }
 
     private void rateVideo(String rating) {
-        ((FavouriteApi) RetrofitClient.getRetrofitInstance().create(FavouriteApi.class))
+        RetrofitClient.getRetrofitInstance().create(FavouriteApi.class)
                 .addvideorating("YOUR_API_KEY", userId, rating, contentId)
                 .enqueue(new Callback() {
             @Override
@@ -1164,7 +1160,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
      * waits on this count.
      */
     private void sendAdWatchCount() {
-        ((SubscriptionApi) RetrofitClient.getRetrofitInstance().create(SubscriptionApi.class)).ads_watch_count("YOUR_API_KEY", adsId).enqueue(new Callback() {
+        RetrofitClient.getRetrofitInstance().create(SubscriptionApi.class).ads_watch_count("YOUR_API_KEY", adsId).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, Throwable th) {
                 th.printStackTrace();
@@ -1181,7 +1177,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     }
 
     private void sendAdminWatchCount() {
-        ((SubscriptionApi) RetrofitClient.getRetrofitInstance().create(SubscriptionApi.class)).setwatch_count_admin("YOUR_API_KEY", contentId).enqueue(new Callback() {
+        RetrofitClient.getRetrofitInstance().create(SubscriptionApi.class).setwatch_count_admin("YOUR_API_KEY", contentId).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, Throwable th) {
                 th.printStackTrace();
@@ -1223,8 +1219,8 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     }
 
     private void sendWatchCount() {
-        ((SubscriptionApi) RetrofitClient.getRetrofitInstance().create(
-                SubscriptionApi.class)).setwatch_count("YOUR_API_KEY", contentId)
+        RetrofitClient.getRetrofitInstance().create(
+                SubscriptionApi.class).setwatch_count("YOUR_API_KEY", contentId)
                 .enqueue(new Callback() {
             @Override
             public void onFailure(Call call, Throwable th) {
@@ -1238,8 +1234,8 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     }
 
     private void loadComments(int page) {
-        ((CommentApi) RetrofitClient.getRetrofitInstance()
-                .create(CommentApi.class)).getnumberComments("YOUR_API_KEY", contentId,
+        RetrofitClient.getRetrofitInstance()
+                .create(CommentApi.class).getnumberComments("YOUR_API_KEY", contentId,
                         page).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, Throwable th) {
@@ -1291,8 +1287,8 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     }
 
     private void verifyFavorite() {
-        ((FavouriteApi) RetrofitClient.getRetrofitInstance()
-                .create(FavouriteApi.class))
+        RetrofitClient.getRetrofitInstance()
+                .create(FavouriteApi.class)
                 .verifyFavoriteList("YOUR_API_KEY", userId, contentId)
                 .enqueue(new Callback() {
             @Override
@@ -1356,7 +1352,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         // The device's ANDROID_ID goes with the request as device_id.
         String device_id= Settings.Secure.getString(MyAppClass.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         SingleDetailsApi singleDetailsApi = RetrofitClient.getRetrofitInstance().create(SingleDetailsApi.class);
-        Call<SingleDetails> callApi = singleDetailsApi.getSingleDetails("YOUR_API_KEY", id1, id2, userId, device_id,(String) Hawk.get("AGE"));
+        Call<SingleDetails> callApi = singleDetailsApi.getSingleDetails("YOUR_API_KEY", id1, id2, userId, device_id, Hawk.get("AGE"));
         callApi.enqueue(new Callback<SingleDetails>() {
             @Override
             public void onResponse(Call<SingleDetails> call, Response<SingleDetails> response) {
@@ -1827,8 +1823,7 @@ if(viewTotal>10){
                 downloadLayout.setVisibility(View.GONE);
                 trailerButton.setVisibility(View.GONE);
                 trailerLayout.setVisibility(View.GONE);
-                String trailer = trailerUrl;
-                if (trailer != null && !trailer.equalsIgnoreCase("")) {
+                if (trailerUrl != null && !trailerUrl.equalsIgnoreCase("")) {
                     trailerLayout.setVisibility(View.VISIBLE);
                     trailerButton.setVisibility(View.VISIBLE);
                     downloadLayout.setVisibility(View.GONE);
@@ -1850,7 +1845,7 @@ if(viewTotal>10){
                 // Each Cast is copied into a CastCrew and appended to castList. The list is not
                 // cleared first.
                 for (int i = 0; i < details.getCast().size(); i++) {
-                    Cast cast = (Cast) details.getCast().get(i);
+                    Cast cast = details.getCast().get(i);
                     CastCrew crew = new CastCrew();
                     crew.setId(cast.getStarId());
                     crew.setName(cast.getName());
@@ -1870,7 +1865,7 @@ if(viewTotal>10){
                 // "Drama , Crime". The result is appended to genreNames, so an empty genre list
                 // leaves it unchanged.
                 for (int i = 0; i < details.getGenre().size(); i++) {
-                    Genre genre = (Genre) details.getGenre().get(i);
+                    Genre genre = details.getGenre().get(i);
                     if (i == details.getGenre().size() - 1) {
                         genreNames = genreNames + genre.getName();
                     } else {
@@ -1880,7 +1875,7 @@ if(viewTotal>10){
 
                 // Same joining rule as genres, applied to countryNames.
                 for (int i = 0; i < details.getCountry().size(); i++) {
-                    Country country = (Country) details.getCountry().get(i);
+                    Country country = details.getCountry().get(i);
                     if (i == details.getCountry().size() - 1) {
                         countryNames = countryNames + country.getName();
                     } else {
@@ -1895,7 +1890,7 @@ if(viewTotal>10){
 
                 // Every related item is tagged "tvseries" regardless of its own data.
                 for (int i = 0; i < details.getRelatedTvseries().size(); i++) {
-                    RelatedMovie movie = (RelatedMovie) details.getRelatedTvseries().get(i);
+                    RelatedMovie movie = details.getRelatedTvseries().get(i);
                     CommonModels models = new CommonModels();
                     models.setTitle(movie.getTitle());
                     models.setImageUrl(movie.getThumbnailUrl());
@@ -1917,7 +1912,7 @@ if(viewTotal>10){
                 // seasonTitles, so the four lists stay index-aligned. isPaid and the series
                 // thumbnail are copied into every episode.
                 for (int i = 0; i < details.getSeason().size(); i++) {
-                    Season season = (Season) details.getSeason().get(i);
+                    Season season = details.getSeason().get(i);
                     CommonModels models = new CommonModels();
                     SesonModel seasonModel = new SesonModel();
                     String seasonsName = season.getSeasonsName();
@@ -1928,7 +1923,7 @@ if(viewTotal>10){
                     seasonTitles.add(season.getSeasonsName());
                     List<EpiModel> episodes = new ArrayList<>();
                     for (int j = 0; j < season.getEpisodes().size(); j++) {
-                        Episode episode = (Episode) season.getEpisodes().get(j);
+                        Episode episode = season.getEpisodes().get(j);
                         EpiModel epiModel = new EpiModel();
                         epiModel.setSeson(seasonsName);
                         epiModel.setEpi(episode.getEpisodesName());
@@ -2006,12 +2001,11 @@ if(viewTotal>10){
     // Toggles the player between fill and fit resize modes
     private void onResizeClick(View view) {
         // A state other than 1 or 2 does nothing. Both branches set the same cropping scaling mode.
-        int mode = resizeModeState;
-        if (mode == 1) {
+        if (resizeModeState == 1) {
             playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
             player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
             resizeModeState = 2;
-        } else if (mode == 2) {
+        } else if (resizeModeState == 2) {
             playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
             player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
             resizeModeState = 1;
@@ -3019,7 +3013,7 @@ if(viewTotal>10){
 
                 if (isInstalled) {
                     Intent mxIntent = new Intent(Intent.ACTION_VIEW);
-                    mxIntent.setDataAndType(Uri.parse(String.valueOf(Uri.parse(streamUrl))), "application/x-mpegURL");
+                    mxIntent.setDataAndType(Uri.parse(streamUrl), "application/x-mpegURL");
                     mxIntent.putExtra("title", title);
                     mxIntent.setPackage("com.mxtech.videoplayer.ad");
 
@@ -3528,11 +3522,10 @@ if(viewTotal>10){
         });
         
         titleTextView.setText("گزارش برای : " + title);
-        Dialog dialog2 = dialog;
-        radioGroupVideo.setOnCheckedChangeListener((group, checkedId) -> onVideoProblemSelected(dialog2, group, checkedId));
-        radioGroupAudio.setOnCheckedChangeListener((group, checkedId) -> onAudioProblemSelected(dialog2, group, checkedId));
-        radioGroupSubtitle.setOnCheckedChangeListener((group, checkedId) -> onSubtitleProblemSelected(dialog2, group, checkedId));
-        closeDialogImageView.setOnClickListener(view -> onReportCloseClicked(dialog2, view));
+        radioGroupVideo.setOnCheckedChangeListener((group, checkedId) -> onVideoProblemSelected(dialog, group, checkedId));
+        radioGroupAudio.setOnCheckedChangeListener((group, checkedId) -> onAudioProblemSelected(dialog, group, checkedId));
+        radioGroupSubtitle.setOnCheckedChangeListener((group, checkedId) -> onSubtitleProblemSelected(dialog, group, checkedId));
+        closeDialogImageView.setOnClickListener(view -> onReportCloseClicked(dialog, view));
         dialog.show();
     }
 
@@ -3592,16 +3585,14 @@ if(viewTotal>10){
         wlp.gravity = Gravity.CENTER;
         window.setAttributes(wlp);
         playingDialog.setContentView(R.layout.dialog_playing);
-        Button startOverButton = (Button) playingDialog.findViewById(R.id.start);
-        Button resumeButton = (Button) playingDialog.findViewById(R.id.resume);
-        CheckBox checkBox = (CheckBox) playingDialog.findViewById(R.id.check);
-        TextView watchedText = (TextView) playingDialog.findViewById(R.id.time);
+        Button startOverButton = playingDialog.findViewById(R.id.start);
+        Button resumeButton = playingDialog.findViewById(R.id.resume);
+        CheckBox checkBox = playingDialog.findViewById(R.id.check);
+        TextView watchedText = playingDialog.findViewById(R.id.time);
         watchedText.setText("قبلا این فیلم رو تا دقیقه " + duration + " تماشا کرده اید.");
 
-        Dialog dialog = playingDialog;
-        CheckBox checkBox2 = checkBox;
-        startOverButton.setOnClickListener(view -> onStartOverClicked(checkBox2, dialog, view));
-        resumeButton.setOnClickListener(view -> onResumeFromClicked(checkBox2, pos, dialog, view));
+        startOverButton.setOnClickListener(view -> onStartOverClicked(checkBox, playingDialog, view));
+        resumeButton.setOnClickListener(view -> onResumeFromClicked(checkBox, pos, playingDialog, view));
         playingDialog.show();
     }
 
@@ -3708,10 +3699,9 @@ if(viewTotal>10){
             adm.setVisibility(View.GONE);
         }
 
-        Dialog dialog = downloadDialog;
-        cancel.setOnClickListener(view -> onCancelDialog(dialog, view));
-        click.setOnClickListener(view -> onCloseOptionsDialog(dialog, view));
-        adm.setOnClickListener(view -> openInAdm(dialog, url, view));
+        cancel.setOnClickListener(view -> onCancelDialog(downloadDialog, view));
+        click.setOnClickListener(view -> onCloseOptionsDialog(downloadDialog, view));
+        adm.setOnClickListener(view -> openInAdm(downloadDialog, url, view));
         // Unlike the other options, this one gets only the url, not the dialog.
         pish.setOnClickListener(view -> openLink(url, view));
         downloadDialog.show();
@@ -3738,8 +3728,8 @@ if(viewTotal>10){
                         playerControls.setVisibility(View.GONE);
                     }
                 });
-        // The d(true) call is skipped while the activity is finishing, so a closing screen does
-        // not touch the player.
+        // The setPlayWhenReady(true) call is skipped while the activity is finishing, so a closing
+        // screen does not touch the player.
         if (!DetailsActivity.this.isFinishing()) {
             player.setPlayWhenReady(true);
 
@@ -3952,7 +3942,7 @@ if(viewTotal>10){
     public void bindViews() {
         commentButton = findViewById(ir.beldavik.bam.R.id.floating_action_button_activity_movie_comment);
         NestedScrollView contentArea = findViewById(ir.beldavik.bam.R.id.nested_content);// get view element form layout
-        contentArea.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) this::onScrollChanged);
+        contentArea.setOnScrollChangeListener(this::onScrollChanged);
         prefs = new PrefsManager(getApplicationContext());
         historyRepository = new HistoryRepository(this);
 
@@ -4569,9 +4559,9 @@ if(viewTotal>10){
         public void bindItem(CardViewHolder viewHolder, int position) {
             CommonModels item = (CommonModels) items.get(position);
             viewHolder.titleText.setText(item.getTitle());
-            ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(MyAppClass.getContext())
+            com.bumptech.glide.Glide.with(MyAppClass.getContext())
                     .load(item.getImageUrl())
-                    .placeholder(R.drawable.poster_placeholder))
+                    .placeholder(R.drawable.poster_placeholder)
                     .into(viewHolder.posterImage);
             // Backdrop and thumbnail images are loaded only for "tvseries" items.
             if (item.getVideoType().equals("tvseries")) {
@@ -4593,7 +4583,7 @@ if(viewTotal>10){
             // list is stored yet, this list is saved as the initial one.
             seenIds.add("0");
             watchedFlag = false;
-            List watchedList = (List) com.orhanobut.hawk.Hawk.get("poster_watch");
+            List watchedList = com.orhanobut.hawk.Hawk.get("poster_watch");
             // The completed icon is always hidden on bind.
             viewHolder.completeIcon.setVisibility(View.GONE);
             if (watchedList != null) {
@@ -4636,20 +4626,20 @@ if(viewTotal>10){
 
             public CardViewHolder(View itemView) {
                 super(itemView);
-                posterImage = (ImageView) itemView.findViewById(R.id.image);
-                backdropImage = (ImageView) itemView.findViewById(R.id.image2);
-                thumbImage = (ImageView) itemView.findViewById(R.id.image3);
-                seenIcon = (ImageView) itemView.findViewById(R.id.seen);
-                completeIcon = (ImageView) itemView.findViewById(R.id.completedic);
-                titleText = (TextView) itemView.findViewById(R.id.name);
+                posterImage = itemView.findViewById(R.id.image);
+                backdropImage = itemView.findViewById(R.id.image2);
+                thumbImage = itemView.findViewById(R.id.image3);
+                seenIcon = itemView.findViewById(R.id.seen);
+                completeIcon = itemView.findViewById(R.id.completedic);
+                titleText = itemView.findViewById(R.id.name);
                 // A TextView must be selected for a marquee ellipsize, if the layout sets one, to
                 // scroll.
                 titleText.setSelected(true);
-                itemLayout = (RelativeLayout) itemView.findViewById(R.id.lyt_parent);
-                descText = (TextView) itemView.findViewById(R.id.desc);
-                persianIcon = (ImageView) itemView.findViewById(R.id.is_persian);
-                qualityText = (TextView) itemView.findViewById(R.id.quality_tv);
-                releaseDateText = (TextView) itemView.findViewById(R.id.release_date_tv);
+                itemLayout = itemView.findViewById(R.id.lyt_parent);
+                descText = itemView.findViewById(R.id.desc);
+                persianIcon = itemView.findViewById(R.id.is_persian);
+                qualityText = itemView.findViewById(R.id.quality_tv);
+                releaseDateText = itemView.findViewById(R.id.release_date_tv);
             }
         }
     }

@@ -77,13 +77,13 @@ public class ReportsActivity extends AppCompatActivity {
     private void bindViews() {
         swipeLayout = findViewById(R.id.swipe_layout);
         emptyLayout = findViewById(R.id.coordinator_lyt);
-        itemProgressBar = (ProgressBar) findViewById(R.id.item_progress_bar);
-        shimmerContainer = (RelativeLayout) findViewById(R.id.shimmer_view_container);
+        itemProgressBar = findViewById(R.id.item_progress_bar);
+        shimmerContainer = findViewById(R.id.shimmer_view_container);
         emptyText = findViewById(R.id.tv_noitem);
-        adView = (RelativeLayout) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.appBar);
+        Toolbar toolbar = findViewById(R.id.appBar);
         toolbar.setVisibility(View.VISIBLE);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
