@@ -304,7 +304,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     private TextView priceText;
     VideoView previewVideo;
     private TextView filmNameText;
-    RelativeLayout loadingOverlay;
+    RelativeLayout mainPlayerLayout;
     private TextView viewCountText;
     private TextView playingLabelText;
     PrefsManager prefs;
@@ -313,7 +313,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     SliderView bannerSlider;
     private RelativeLayout headerLayout;
     private RelativeLayout controlsLayout;
-    private RelativeLayout playerControls;
+    private RelativeLayout previewContainer;
     private ImageView retryImage;
     TextView commentTitleText;
     private RecyclerView commentList;
@@ -368,8 +368,8 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     private String countryNames = "";
     String imageUrl;
     private String streamUrl;
-    String episodeNumber = "0";
-    Long currentEpisodeId = null;
+    String currentVideoId = "0";
+    Long resumePosition = null;
     /**
      * Seek target of the continue-watching launch (its "position" extra), also used when a trailer
      * is reloaded.
@@ -973,7 +973,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
         if (trailerUrl != null && !trailerUrl.equalsIgnoreCase("")) {
             playerContainer.setPadding(0, 0, 0, 0);
             setPlayingLabels("پیش نمایش", "");
-            currentEpisodeId = null;
+            resumePosition = null;
             contentFormat = "mp4";
             // The "trailer" mode makes onControlsVisibilityChanged hide the series and episode
             // controls while the trailer plays.
@@ -1344,15 +1344,15 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     }
 
     /**
-     * Requests the full details for id1 and id2 and builds the whole screen from the reply. Only
-     * HTTP 200 is handled; any other code or a failed call shows the error toast and leaves the
-     * loader covering the screen.
+     * Requests the full details for the type and id and builds the whole screen from the reply.
+     * Only HTTP 200 is handled; any other code or a failed call shows the error toast and leaves
+     * the loader covering the screen.
      */
-    private void apiRequest(final String id1, final String id2) {
+    private void loadMovieDetails(final String type, final String id) {
         // The device's ANDROID_ID goes with the request as device_id.
         String device_id= Settings.Secure.getString(MyAppClass.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         SingleDetailsApi singleDetailsApi = RetrofitClient.getRetrofitInstance().create(SingleDetailsApi.class);
-        Call<SingleDetails> callApi = singleDetailsApi.getSingleDetails("YOUR_API_KEY", id1, id2, userId, device_id, Hawk.get("AGE"));
+        Call<SingleDetails> callApi = singleDetailsApi.getSingleDetails("YOUR_API_KEY", type, id, userId, device_id, Hawk.get("AGE"));
         callApi.enqueue(new Callback<SingleDetails>() {
             @Override
             public void onResponse(Call<SingleDetails> call, Response<SingleDetails> response) {
@@ -1706,7 +1706,7 @@ if(viewTotal>10){
         if (useSecondaryLoader) {
             loadSeriesDetails(contentType, contentId);
         } else {
-            apiRequest(contentType, contentId);
+            loadMovieDetails(contentType, contentId);
         }
     }
 
@@ -2188,7 +2188,7 @@ if(viewTotal>10){
             castRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             castRecycler.setHasFixedSize(true);
             castRecycler.setAdapter(castAdapter);
-            apiRequest(contentType, contentId);
+            loadMovieDetails(contentType, contentId);
 
             playerContainer.setPadding(0, 0, 0, 0);
         } else if (contentType.equals("tvseries")) {
@@ -2679,8 +2679,8 @@ if(viewTotal>10){
         if (playCount == 1) {
             player.prepare(mediaSource, true, false);
             player.seekTo(playbackPosition);
-            loadingOverlay.setVisibility(View.GONE);
-            playerControls.setVisibility(View.VISIBLE);
+            mainPlayerLayout.setVisibility(View.GONE);
+            previewContainer.setVisibility(View.VISIBLE);
 
             previewVideo.animate().alpha(1);
             previewVideo.setVideoURI(Uri.parse(previewVideoLink));
@@ -2692,7 +2692,7 @@ if(viewTotal>10){
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
 
-                    loadingOverlay.setVisibility(View.VISIBLE);
+                    mainPlayerLayout.setVisibility(View.VISIBLE);
 
                     playerView.showController();
                     playerView.setPlayer(player);
@@ -2703,7 +2703,7 @@ if(viewTotal>10){
                                 @Override
                                 public void onAnimationEnd(Animator animator) {
                                     super.onAnimationEnd(animator);
-                                    playerControls.setVisibility(View.GONE);
+                                    previewContainer.setVisibility(View.GONE);
                                 }
                             });
 
@@ -2729,14 +2729,14 @@ if(viewTotal>10){
                 public void onFinish() {
                     if (!previewVideo.isPlaying()) {
                         playerView.setPlayer(player);
-                        loadingOverlay.setVisibility(View.VISIBLE);
+                        mainPlayerLayout.setVisibility(View.VISIBLE);
                         previewVideo.animate().translationY(previewVideo.getHeight()).alpha(0)
                                 .setDuration(500)
                                 .setListener(new AnimatorListenerAdapter() {
                                     @Override
                                     public void onAnimationEnd(Animator animator) {
                                         super.onAnimationEnd(animator);
-                                        playerControls.setVisibility(View.GONE);
+                                        previewContainer.setVisibility(View.GONE);
                                     }
                                 });
                         if (!isFinishing()) {
@@ -2750,7 +2750,7 @@ if(viewTotal>10){
             playCount++;
 
         } else {
-            loadingOverlay.setVisibility(View.VISIBLE);
+            mainPlayerLayout.setVisibility(View.VISIBLE);
             player.prepare(mediaSource, true, false);
 
             playerView.setPlayer(player);
@@ -2769,14 +2769,14 @@ if(viewTotal>10){
         }
 
         // The admin watch count is sent only while no Hawk entry exists for this episode. The "m_"
-        // or "s_" prefix keeps a movie and a series with the same episodeNumber apart. Other
+        // or "s_" prefix keeps a movie and a series with the same currentVideoId apart. Other
         // content types send nothing.
         if (contentType.equals("movie")){
-            if (Hawk.get("m_"+episodeNumber) == null) {
+            if (Hawk.get("m_"+currentVideoId) == null) {
                 sendAdminWatchCount();
             }
         }else if (contentType.equals("tvseries")){
-            if (Hawk.get("s_"+episodeNumber) == null) {
+            if (Hawk.get("s_"+currentVideoId) == null) {
                 sendAdminWatchCount();
             }
         }
@@ -3181,7 +3181,7 @@ if(viewTotal>10){
         replyCountText = dialog.findViewById(R.id.dialog_count);
         ImageView close_btn = dialog.findViewById(R.id.image_view_comment_dialog_close);
 
-        RelativeLayout toch = dialog.findViewById(R.id.toch);
+        RelativeLayout touchArea = dialog.findViewById(R.id.toch);
 
         repliesRecycler = dialog.findViewById(R.id.allcomments);
         replyLimitLayout = dialog.findViewById(R.id.comment_reply_limit);
@@ -3202,7 +3202,7 @@ if(viewTotal>10){
         replySendIcon.setOnClickListener(v -> DetailsActivity.this.sendReply(contentId, comment_id, v));
 
         close_btn.setOnClickListener(v -> onDialogCloseClicked(dialog, v));
-        toch.setOnClickListener(v -> onDialogDismissClicked(dialog, v));
+        touchArea.setOnClickListener(v -> onDialogDismissClicked(dialog, v));
 
         dialog.show();
     }
@@ -3311,10 +3311,10 @@ if(viewTotal>10){
     /**
      * Stops only the preview clip and hides its view and the player controls.
      */
-    public void stopPlayback() {
+    public void stopPreview() {
         previewVideo.stopPlayback();
         previewVideo.setVisibility(View.GONE);
-        playerControls.setVisibility(View.GONE);
+        previewContainer.setVisibility(View.GONE);
     }
 
     /**
@@ -3664,11 +3664,11 @@ if(viewTotal>10){
             historyRepository.insert(historyItem);
             // Content types other than "movie" and "tvseries" are saved to history only.
             if (contentType.equals("movie")){
-                // The key is the type prefix plus episodeNumber. For example, a movie with
-                // episodeNumber "0" is stored under "m_0", and a series under "s_0".
-                Hawk.put("m_"+episodeNumber,  savedPosition);
+                // The key is the type prefix plus currentVideoId. For example, a movie with
+                // currentVideoId "0" is stored under "m_0", and a series under "s_0".
+                Hawk.put("m_"+currentVideoId,  savedPosition);
             }else if (contentType.equals("tvseries")){
-                Hawk.put("s_"+episodeNumber,  savedPosition);
+                Hawk.put("s_"+currentVideoId,  savedPosition);
             }
                                 } catch (NullPointerException e) {
                         e.printStackTrace();
@@ -3688,12 +3688,12 @@ if(viewTotal>10){
         downloadDialog.setContentView(R.layout.dialog_download);
         ImageView cancel = downloadDialog.findViewById(R.id.image_view_comment_dialog_close1);
         RelativeLayout click = downloadDialog.findViewById(R.id.click);
-        TextView pish = downloadDialog.findViewById(R.id.pish);
+        TextView browserDownload = downloadDialog.findViewById(R.id.pish);
         TextView adm = downloadDialog.findViewById(R.id.adm);
                 // Each download option is hidden only when its Hawk value is the string "false".
                 // Any other stored value keeps it visible.
                 if(Hawk.get("INTERNAL_DOWNLOAD").equals("false")) {
-            pish.setVisibility(View.GONE);
+            browserDownload.setVisibility(View.GONE);
         }
         if(Hawk.get("EXTERNAL_DOWNLOAD").equals("false")) {
             adm.setVisibility(View.GONE);
@@ -3703,7 +3703,7 @@ if(viewTotal>10){
         click.setOnClickListener(view -> onCloseOptionsDialog(downloadDialog, view));
         adm.setOnClickListener(view -> openInAdm(downloadDialog, url, view));
         // Unlike the other options, this one gets only the url, not the dialog.
-        pish.setOnClickListener(view -> openLink(url, view));
+        browserDownload.setOnClickListener(view -> openLink(url, view));
         downloadDialog.show();
     }
 
@@ -3713,7 +3713,7 @@ if(viewTotal>10){
      */
     public void showPlayerView() {
 
-        loadingOverlay.setVisibility(View.VISIBLE);
+        mainPlayerLayout.setVisibility(View.VISIBLE);
         playerView.showController();
         playerView.setPlayer(player);
         previewVideo.animate()
@@ -3725,7 +3725,7 @@ if(viewTotal>10){
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
                         previewVideo.setVisibility(View.GONE);
-                        playerControls.setVisibility(View.GONE);
+                        previewContainer.setVisibility(View.GONE);
                     }
                 });
         // The setPlayWhenReady(true) call is skipped while the activity is finishing, so a closing
@@ -3763,7 +3763,7 @@ if(viewTotal>10){
     }
 
     /**
-     * Returns the index last set by loadStream or loadStreamFromContinue: 0 for web-player
+     * Returns the index last set by loadStream or loadInExoPlayer: 0 for web-player
      * formats, otherwise the parsed episode id.
      */
     public int getStartIndex() {
@@ -3807,7 +3807,7 @@ if(viewTotal>10){
             openWebPlayer(streamUrl);
         } else {
             exoPlayerUsed = true;
-            loadStreamFromContinue(streamUrl, context, streamFormat, episodeId);
+            loadInExoPlayer(streamUrl, context, streamFormat, episodeId);
         }
     }
 
@@ -3815,12 +3815,12 @@ if(viewTotal>10){
         contentFormat = sourceType;
     }
 
-    public void loadStreamFromContinue(String streamUrl, Context context, String streamFormat, String seasonNum) {
+    public void loadInExoPlayer(String streamUrl, Context context, String streamFormat, String episodeId) {
 
         progressBar.setVisibility(View.VISIBLE);
         // This runs before the try below, so an episode id that is not a plain integer throws
         // NumberFormatException out of this method before any history or player work is done.
-        selectedIndex = Integer.parseInt(seasonNum);
+        selectedIndex = Integer.parseInt(episodeId);
         // Trailers are kept out of watch history and out of the poster_watch list.
         if (!contentMode.equals("trailer")) {
 
@@ -3879,21 +3879,21 @@ if(viewTotal>10){
         if (!streamFormat.equalsIgnoreCase("youtube") && !streamFormat.equalsIgnoreCase("youtube_live")) {
             try {
                 if (!contentMode.equals("trailer")) {
-                    episodeNumber = seasonNum;
+                    currentVideoId = episodeId;
                     if (contentType.equals("movie")) {
                         // Resume positions are stored per kind under "m_" or "s_" plus the episode
                         // id. For any other content type the value left by the previous load is
                         // kept.
-                        currentEpisodeId = com.orhanobut.hawk.Hawk.get("m_" + seasonNum);
+                        resumePosition = com.orhanobut.hawk.Hawk.get("m_" + episodeId);
                     } else if (contentType.equals("tvseries")) {
-                        currentEpisodeId = com.orhanobut.hawk.Hawk.get("s_" + seasonNum);
+                        resumePosition = com.orhanobut.hawk.Hawk.get("s_" + episodeId);
                     }
                     // Counts non-trailer loads only.
                     playCount++;
                 }
                 // With no saved position, playback starts from lastPosition: the continue-watching
                 // launch's position, otherwise zero.
-                if (currentEpisodeId == null) {
+                if (resumePosition == null) {
                     player.setPlayWhenReady(false);
                     startPlayback(lastPosition);
                 } else if (contentMode.equals("trailer")) {
@@ -3905,18 +3905,18 @@ if(viewTotal>10){
                     // The saved position is in milliseconds and only whole minutes count. For
                     // example, 150000 / 1000 / 60 = 2, while anything under 60000 gives 0 and
                     // falls through to a fresh start from zero.
-                    long duration = currentEpisodeId / 1000 / 60;
+                    long duration = resumePosition / 1000 / 60;
                     if (duration > 0) {
                         // 1 = resume at the saved position, 2 = start over, anything else = ask
                         int mode = prefs.getInt("VIDEO_RESUME");
                         if (mode == 1) {
-                            startPlayback(currentEpisodeId);
+                            startPlayback(resumePosition);
                         } else if (mode == 2) {
                             startPlayback(0);
                         } else {
                             player.setPlayWhenReady(false);
                             if (!DetailsActivity.this.isFinishing()) {
-                                showPlayingDialog(duration, currentEpisodeId);
+                                showPlayingDialog(duration, resumePosition);
                             }
                         }
                     } else {
@@ -4003,7 +4003,6 @@ if(viewTotal>10){
         subscribeText = findViewById(ir.beldavik.bam.R.id.neveshte1);// get view element form layout
         likedPercentText = findViewById(ir.beldavik.bam.R.id.pepol_liked);// get view element form layout
         likeCountText = findViewById(ir.beldavik.bam.R.id.user_like_count);// get view element form layout
-        dislikeCountText = findViewById(ir.beldavik.bam.R.id.user_dislike_count);// get view element form layout
         dislikeCountText = findViewById(ir.beldavik.bam.R.id.user_dislike_count);// get view element form layout
         dislikeButton = findViewById(ir.beldavik.bam.R.id.user_dislike);// get view element form layout
         likeButton = findViewById(ir.beldavik.bam.R.id.user_like);// get view element form layout
@@ -4114,7 +4113,7 @@ if(viewTotal>10){
     }
 
     @Override
-    public void onEpisodeSelected(String playerType, View view, EpiModel dataEntity, int position, EpisodeAdapter.ItemHolder itemDecoration) {
+    public void onEpisodeSelected(String playerType, View view, EpiModel dataEntity, int position, EpisodeAdapter.ItemHolder holder) {
         bozorgLayout.setVisibility(View.VISIBLE);
         // "embed" is matched case-insensitively and opens the URL in WebPlayActivity instead of
         // the built-in player.
@@ -4148,13 +4147,13 @@ if(viewTotal>10){
     public void showNoConnectionDialog(final Context context) {
         // The context must be a DetailsActivity; any other Context throws ClassCastException here.
         final DetailsActivity activity = (DetailsActivity) context;
-        final Dialog paymentDialog = new Dialog(activity, R.style.Dialogplayerror);
-        paymentDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        final Dialog noConnectionDialog = new Dialog(activity, R.style.Dialogplayerror);
+        noConnectionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The dialog cannot be cancelled with back. It closes only through the timer above or the
         // close button.
-        paymentDialog.setCancelable(false);
-        paymentDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        Window window = paymentDialog.getWindow();
+        noConnectionDialog.setCancelable(false);
+        noConnectionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        Window window = noConnectionDialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         activity.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -4162,9 +4161,9 @@ if(viewTotal>10){
         // The connection dialog is docked to the bottom of the screen.
         params.gravity = Gravity.BOTTOM;
         window.setAttributes(params);
-        paymentDialog.setContentView(R.layout.dialog_internet_not_connected);
+        noConnectionDialog.setContentView(R.layout.dialog_internet_not_connected);
 
-        Button closeButton = paymentDialog.findViewById(R.id.close_app);
+        Button closeButton = noConnectionDialog.findViewById(R.id.close_app);
         closeButton.setOnClickListener(this::onCloseAppClick);
 
         // The shared static timer is cancelled and replaced, so onDestroy cancels this instance
@@ -4183,11 +4182,11 @@ if(viewTotal>10){
                         activity.runOnUiThread(() -> activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN));
                     }
                     activity.noConnectionShown = false;
-                    paymentDialog.dismiss();
+                    noConnectionDialog.dismiss();
                 }
             }
         }, 0, 1000);
-        paymentDialog.show();
+        noConnectionDialog.show();
     }
 
     @Override
@@ -4204,7 +4203,7 @@ if(viewTotal>10){
             }
             // Back only leaves playback here. playbackShown is cleared so the next back press takes
             // the later branches.
-            stopPlayback();
+            stopPreview();
             exitFullscreen();
             showDescriptionLayout();
             playbackShown = false;
@@ -4288,7 +4287,7 @@ if(viewTotal>10){
         backButtonSecondary.setOnClickListener(this::onBackButtonClick);
         topBarBackImage.setOnClickListener(this::onCloseButtonClick);
 
-        loadingOverlay = findViewById(R.id.playerlay);
+        mainPlayerLayout = findViewById(R.id.playerlay);
         continueWatching = getIntent().getBooleanExtra("continue_watching_bool", false);
 
         // Extras from a resume-playback launch override the vType/id read above. The content id
@@ -4310,7 +4309,7 @@ if(viewTotal>10){
         }
 
         previewVideo = findViewById(R.id.preview);
-        playerControls = findViewById(R.id.previewlayout);
+        previewContainer = findViewById(R.id.previewlayout);
         previewVideo.setDrawingCacheEnabled(true);
 
         userId = prefs.getString("USER_COLUMN_USER_ID");
@@ -4340,7 +4339,7 @@ if(viewTotal>10){
                 fullscreenIcon.setVisibility(View.GONE);
                 bozorgLayout.setVisibility(View.GONE);
                 serverLayout.setVisibility(View.GONE);
-                loadStreamFromContinue(streamUrl, DetailsActivity.this, contentFormat, contentId);
+                loadInExoPlayer(streamUrl, DetailsActivity.this, contentFormat, contentId);
             }
         } catch (NullPointerException e) {
             loadContentByType();
