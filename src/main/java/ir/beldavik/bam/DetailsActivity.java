@@ -263,7 +263,7 @@ public class DetailsActivity extends AppCompatActivity implements EpisodeAdapter
     private ImageView trailerButton;
     private RelativeLayout buyLayout;
     LinearLayout volumeLayout;
-    private ImageView closeIcon;
+    private ImageView gradientImage;
     LinearLayout brightnessLayout;
     private ImageView playbackPlusIcon;
     private ImageView playbackNegButton;
@@ -4032,7 +4032,7 @@ if(viewTotal>10){
         playerView.getSubtitleView().setStyle(subtitleStyle);
         backArrow = findViewById(ir.beldavik.bam.R.id.des_back_iv);// get view element form layout
         descriptionLayout = findViewById(ir.beldavik.bam.R.id.description_layout);// get view element form layout
-        closeIcon = findViewById(ir.beldavik.bam.R.id.lyt_parent);// get view element form layout
+        gradientImage = findViewById(ir.beldavik.bam.R.id.lyt_parent);// get view element form layout
         watchNowCard = findViewById(ir.beldavik.bam.R.id.watch_now_bt);// get view element form layout
         downloadButton = findViewById(ir.beldavik.bam.R.id.download_bt);
         trailerButton = findViewById(ir.beldavik.bam.R.id.trailer_bt);
@@ -4276,7 +4276,7 @@ if(viewTotal>10){
         findViewById(R.id.top_bar_add).setPadding(0, paddingTop + 10, 0, 0);
 
         topLayout.setBackgroundColor(getResources().getColor(R.color.black_window_light));
-        closeIcon.setBackground(getResources().getDrawable(R.drawable.gradient_black_transparent));
+        gradientImage.setBackground(getResources().getDrawable(R.drawable.gradient_black_transparent));
 
         // The layout height is captured before any fullscreen change, so onBackPressed can restore
         // it.
